@@ -784,7 +784,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
             messages.add(emMessage);
             if (messages.size() == 1) {
-                ChatAdapter adapter = new ChatAdapter(context, messages);
+                adapter = new ChatAdapter(context, messages);
                 lvChat.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();

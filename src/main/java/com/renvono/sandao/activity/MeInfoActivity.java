@@ -111,6 +111,7 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
         llSubject.setOnClickListener(this);
         tvTitle.setText("个人资料");
         rlHeadImg.setOnClickListener(this);
+        rlBirthday.setOnClickListener(this);
 
         classList = new ArrayList<>();
         courseList = new ArrayList<>();

@@ -176,11 +176,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                 isKemuShow = !isKemuShow;
                 break;
             case R.id.cv_personal_class:
-                Intent intent = new Intent(this, WebActivity.class);
-                // WebActivity gets its URL from shared preferences, not from the intent. It must
-                // be saved before startActivity.
-                SharedUtil.saveData(SharedKey.webViewUrl, ApiWeb.getotherURL(userId,userName));
-                startActivity(intent);
+                MyWebActivity.gotoActivity(this, ApiWeb.getotherURL(userId,userName));
                 break;
         }
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
 import com.renvono.sandao.R;
-import com.renvono.sandao.activity.BbsDetailsActivity;
+import com.renvono.sandao.activity.BbsReplyDetailsActivity;
 import com.renvono.sandao.adapter.BbsMineReplyAdapter;
 import com.renvono.sandao.entity.ReplyMy;
 import com.renvono.sandao.utils.API;
@@ -122,7 +122,7 @@ public class BbsMineReplyFragment extends Fragment implements SwipeRefreshLayout
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     //脚布局不对应数据
                     if (position < beans.size()) {
-                        BbsDetailsActivity.gotoActivity(beans.get(position).getId());
+                        BbsReplyDetailsActivity.gotoActivity(beans.get(position).getId());
                     }
                 }
             });

@@ -566,9 +566,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupWindow.dismiss();
+                // The lists are cleared because getClassStudent appends to studentList.
+                studentList.clear();
                 if (studentSeats != null) {
-                    // The lists are cleared because getClassStudent appends to studentList.
-                    studentList.clear();
                     studentSeats.clear();
                 }
                 RelationTeacher.DataBean bean = classList.get(position);
@@ -758,8 +758,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                 break;
                             }
                             StudentInfo studentSeat = new StudentInfo();
-                            studentSeat.setX(x);
-                            studentSeat.setY(y);
+                            studentSeat.setX(y);
+                            studentSeat.setY(x);
                             // Students are taken in list order, so the list index equals x * 8 +
                             // y, the count placed so far.
                             studentSeat.setStudent(studentList.get(x * 8 + y).getId());

@@ -223,7 +223,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
 
     //    gridView加载数据
     private void initGridView() {
-        initHeadGridView();
+        if (ivHeadImg == null) initHeadGridView();//头部只加一次(设置常用功能返回后重建网格时不再重复添加)
         initCommonGridView();
         initAllGridView();
     }

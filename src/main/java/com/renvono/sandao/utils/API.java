@@ -202,6 +202,8 @@ public class API {
 
     public static String picEquipment = "equipment/getPic";
 
+    public static String dynamicPic = "dynamic/getPic";
+
     public static String verifyParent = "right/pending_list";
 
     public static String microtag = "vke/tag_list";

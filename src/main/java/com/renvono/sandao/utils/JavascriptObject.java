@@ -9,7 +9,7 @@ import android.view.animation.TranslateAnimation;
 import android.webkit.JavascriptInterface;
 
 import com.renvono.sandao.activity.MainActivity;
-import com.renvono.sandao.activity.WebActivity;
+import com.renvono.sandao.activity.MyWebActivity;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class JavascriptObject {
 
     //动画
     public JavascriptObject(Context mContxt, View v) {
-        this.activity = activity;
+        this.activity = (Activity) mContxt;
         this.context = mContxt;
         mV = v;
     }
@@ -52,7 +52,7 @@ public class JavascriptObject {
             // throws, is caught, and nothing opens.
             JSONObject jsParam = new JSONObject(jsonString);
             String data = jsParam.getString("data");
-            WebActivity.gotoActivity(activity, data);
+            MyWebActivity.gotoActivity(activity, data);
         } catch (Exception e) {
             e.printStackTrace();
         }

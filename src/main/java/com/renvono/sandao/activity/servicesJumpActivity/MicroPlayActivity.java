@@ -648,7 +648,6 @@ public class MicroPlayActivity extends AppCompatActivity implements View.OnClick
             //显示
             show();
         }
-        showing = !showing;
     }
 
     //隐藏控制面板

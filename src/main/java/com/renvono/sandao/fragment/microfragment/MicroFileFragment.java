@@ -104,6 +104,7 @@ public class MicroFileFragment extends Fragment implements MicroFileAdapter.OnFi
 
     public void iniData() {
         pageNum = 1;
+        proList.clear();
         initUseDirectory();
     }
 

@@ -1,0 +1,114 @@
+package com.renvono.sandao.entity;
+
+import java.util.List;
+
+/**
+ * 校园动态列表 dynamic/page
+ */
+public class DynamicPage {
+    private int stat;
+    private String msg;
+    private DataBean data;
+
+    public int getStat() {
+        return stat;
+    }
+
+    public void setStat(int stat) {
+        this.stat = stat;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public void setList(List<ListBean> list) {
+            this.list = list;
+        }
+
+        public static class ListBean {
+            private String id;
+            private String cuid;
+            private String user_name;
+            private String content;
+            private String ctime;
+            private List<String> pic;
+            private int already_like;
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getCuid() {
+                return cuid;
+            }
+
+            public void setCuid(String cuid) {
+                this.cuid = cuid;
+            }
+
+            public String getUser_name() {
+                return user_name;
+            }
+
+            public void setUser_name(String user_name) {
+                this.user_name = user_name;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public void setContent(String content) {
+                this.content = content;
+            }
+
+            public String getCtime() {
+                return ctime;
+            }
+
+            public void setCtime(String ctime) {
+                this.ctime = ctime;
+            }
+
+            public List<String> getPic() {
+                return pic;
+            }
+
+            public void setPic(List<String> pic) {
+                this.pic = pic;
+            }
+
+            public int getAlready_like() {
+                return already_like;
+            }
+
+            public void setAlready_like(int already_like) {
+                this.already_like = already_like;
+            }
+        }
+    }
+}

@@ -1,0 +1,91 @@
+// Stand-in for the Luban image compressor (top.zibin.luban): scaled decode, JPEG written to the cache folder.
+package top.zibin.luban;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class Luban {
+    public static final int FIRST_GEAR = 1; // 轻压缩: 长边不超过 1600, 质量 85
+    public static final int THIRD_GEAR = 3; // 默认: 长边不超过 1280, 质量 60
+
+    private final File cacheDir;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private File file;
+    private int gear = THIRD_GEAR;
+    private OnCompressListener listener;
+
+    private Luban(File cacheDir) {
+        this.cacheDir = cacheDir;
+    }
+
+    public static Luban get(Context context) {
+        return new Luban(context.getCacheDir());
+    }
+
+    public Luban load(File file) {
+        this.file = file;
+        return this;
+    }
+
+    public Luban putGear(int gear) {
+        this.gear = gear;
+        return this;
+    }
+
+    public Luban setCompressListener(OnCompressListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void launch() {
+        listener.onStart();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final File out = compress();
+                    main.post(new Runnable() { public void run() { listener.onSuccess(out); } });
+                } catch (final Exception e) {
+                    main.post(new Runnable() { public void run() { listener.onError(e); } });
+                }
+            }
+        }, "Luban").start();
+    }
+
+    private File compress() throws IOException {
+        int maxSide = gear == FIRST_GEAR ? 1600 : 1280;
+        int quality = gear == FIRST_GEAR ? 85 : 60;
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), o);
+        if (o.outWidth <= 0 || o.outHeight <= 0) throw new IOException("not a picture: " + file);
+        int sample = 1;
+        while (Math.max(o.outWidth, o.outHeight) / (sample * 2) >= maxSide) sample *= 2;
+        o = new BitmapFactory.Options();
+        o.inSampleSize = sample;
+        Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath(), o);
+        if (bmp == null) throw new IOException("cannot decode " + file);
+        int longSide = Math.max(bmp.getWidth(), bmp.getHeight());
+        if (longSide > maxSide) {
+            float k = (float) maxSide / longSide;
+            Bitmap scaled = Bitmap.createScaledBitmap(bmp, Math.round(bmp.getWidth() * k), Math.round(bmp.getHeight() * k), true);
+            bmp.recycle();
+            bmp = scaled;
+        }
+        cacheDir.mkdirs();
+        File out = new File(cacheDir, "luban_" + System.nanoTime() + ".jpg");
+        try (OutputStream os = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, quality, os);
+        }
+        bmp.recycle();
+        return out;
+    }
+}
