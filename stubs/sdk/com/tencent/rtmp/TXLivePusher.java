@@ -58,9 +58,9 @@ public class TXLivePusher {
     public void stopScreenCapture() {
     }
 
-    /** The beauty filter needs a GPU this device does not have. */
+    /** Accepted (there is no picture to filter). */
     public boolean setBeautyFilter(int smoothLevel, int whiteningLevel) {
-        return false;
+        return true;
     }
 
     /** Posted, so a listener set right after the call still hears it. */

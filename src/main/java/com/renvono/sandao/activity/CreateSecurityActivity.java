@@ -129,7 +129,7 @@ public class CreateSecurityActivity extends BaseActivity implements View.OnClick
     }
     // Activity跳转
     public static  void gotoActivity(Activity context){
-        Intent intent = new Intent(context,WriteDynamicActivity.class);
+        Intent intent = new Intent(context,CreateSecurityActivity.class);
         context.startActivity(intent);
     }
 
@@ -141,6 +141,7 @@ public class CreateSecurityActivity extends BaseActivity implements View.OnClick
                 for (int i=0 ;i < selectImg.size();i++){
                     LogUtil.i(selectImg.get(i));
                 }
+                pushDynamic("", selectImg); // 安保只有图片, 没有文字
                 break;
         }
 

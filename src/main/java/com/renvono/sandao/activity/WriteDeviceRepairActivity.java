@@ -44,7 +44,7 @@ public class WriteDeviceRepairActivity extends BaseActivity implements View.OnCl
 
     public static void gotoActivity(Activity context) {
         // Only the Activity given here is used to start the new screen. No extras are passed.
-        Intent intent = new Intent(context, WriteDynamicActivity.class);
+        Intent intent = new Intent(context, WriteDeviceRepairActivity.class);
         context.startActivity(intent);
     }
 

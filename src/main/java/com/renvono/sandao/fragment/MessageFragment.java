@@ -204,6 +204,7 @@ public class MessageFragment extends Fragment {
                 ((MainActivity) getActivity()).flashNewMesCount();
                 LogUtil.e("ContactFragment 接收到广播");
                 lastChatDatas = queryChatData();
+                llNoChat.setVisibility(lastChatDatas.size() == 0 ? View.VISIBLE : View.GONE);
                 LogUtil.e("queryChatData 接收到广播");
                 messageAdapter = new ContactMessageAdapter(getActivity(), lastChatDatas);
                 LogUtil.e("new ContactMessageAdapter(getActivity(), lastChatDatas) 接收到广播");

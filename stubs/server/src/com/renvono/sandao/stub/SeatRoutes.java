@@ -46,9 +46,11 @@ class SeatRoutes {
             for (Object o : seat) {
                 JSONObject in = (JSONObject) o, st = s.find("students", in.get("student")), r = new JSONObject();
                 if (st == null || !same(st.get("clazz"), c.get("id"))) throw new Fail("学生不在此班级");
-                for (JSONObject p : plan.toJavaList(JSONObject.class))
+                for (Object q : plan) {
+                    JSONObject p = (JSONObject) q;
                     if (same(p.get("student"), st.get("id")) || p.getIntValue("x") == in.getIntValue("x")
                             && p.getIntValue("y") == in.getIntValue("y")) throw new Fail("座位重复");
+                }
                 r.put("clazz", c.get("id"));
                 r.put("student", st.get("id"));
                 r.put("x", in.getIntValue("x"));

@@ -59,7 +59,15 @@ public class StubServer {
         http.createContext("/web", this::web);
         http.setExecutor(pool);
         // area routes
+        ContactRoutes.register(this);
+        ChatRoutes.register(this);
+        MicroRoutes.register(this);
+        ForumRoutes.register(this);
+        SeatRoutes.register(this);
         AccountRoutes.register(this);
+        HubRoutes.register(this);
+        PostRoutes.register(this);
+        LiveRoutes.register(this);
         http.start();
     }
 
