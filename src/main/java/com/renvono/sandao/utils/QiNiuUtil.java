@@ -3,7 +3,9 @@ package com.renvono.sandao.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -29,7 +31,20 @@ public class QiNiuUtil {
 
     public QiNiuUtil(Context context) {
         this.context = context;
-        uploadManager = new UploadManager();
+        uploadManager = newUploadManager();
+    }
+
+    /**
+     * 设置 sandao.server (本机替身服务器) 时上传到它, 否则七牛默认上传地址
+     */
+    private static UploadManager newUploadManager() {
+        String server = System.getProperty("sandao.server");
+        if (server == null) {
+            return new UploadManager();
+        }
+        com.qiniu.android.collect.Config.isUpload = false;
+        return new UploadManager(new Configuration.Builder().useHttps(false).zone(new FixedZone(new String[]{
+                server.replaceFirst("^https?://", "") + "/cseteacher/qiniu/upload"})).build());
     }
 
     /**

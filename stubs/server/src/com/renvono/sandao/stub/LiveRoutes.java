@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Seed keys: "liveArchs" (live types: id, name), "lives" (id, uid = the pushing teacher, who is also the
@@ -88,7 +87,7 @@ class LiveRoutes {
             JSONObject r = new JSONObject();
             JSONArray fs = new JSONArray();
             for (int i = 0; i < num; i++) fs.add("f" + s.nextId());
-            r.put("token", UUID.randomUUID().toString().replace("-", ""));
+            r.put("token", QiniuRoutes.token(s));
             r.put("fs", fs);
             s.list("nasTokens").add(r);
             return r;

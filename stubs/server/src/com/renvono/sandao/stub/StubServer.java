@@ -68,6 +68,7 @@ public class StubServer {
         HubRoutes.register(this);
         PostRoutes.register(this);
         LiveRoutes.register(this);
+        QiniuRoutes.register(this);
         http.start();
     }
 

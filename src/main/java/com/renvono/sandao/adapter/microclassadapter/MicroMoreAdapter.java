@@ -24,8 +24,8 @@ import java.util.List;
 public class MicroMoreAdapter extends BaseAdapter {
     private Context mContext;
     /**
-     * Index into the MicroClassActivity subject arrays. It starts at the last entry and is only
-     * changed on a name match, so a tag name with no match keeps the index the previous row set.
+     * Index into the MicroClassActivity subject arrays. Each row starts at the last entry (其他) and
+     * changes only on a name match.
      */
     public int setNumber= MicroClassActivity.microSubjectName.length-1;
     private List<MicroPro.DataBean.ListBean> listBeans;
@@ -77,6 +77,7 @@ public class MicroMoreAdapter extends BaseAdapter {
         MicroPro.DataBean.ListBean listBean = listBeans.get(position);
         // The last matching index wins. microSubjectColor and microBackgroundColor must be at
         // least as long as microSubjectName.
+        setNumber = MicroClassActivity.microSubjectName.length - 1;
         for (int i = 0; i < MicroClassActivity.microSubjectName.length; i++) {
             if(TextUtils.equals(MicroClassActivity.microSubjectName[i],listBean.getTag().getName())){
                 setNumber=i;

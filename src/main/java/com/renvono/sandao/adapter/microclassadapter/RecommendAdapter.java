@@ -26,8 +26,8 @@ public class RecommendAdapter extends BaseAdapter {
     private Context mContext;
     private List<MicroPro.DataBean.ListBean> listBeans;
     /**
-     * Starts at the last subject index. It is never reset between rows, so a tag with no matching
-     * subject keeps the index of the previously bound row.
+     * Set back to the last subject index (其他) for each row, so a tag with no matching subject shows
+     * the 其他 colours.
      */
     public int setNumber = MicroClassActivity.microSubjectName.length - 1;
 
@@ -75,6 +75,7 @@ public class RecommendAdapter extends BaseAdapter {
 
         // If several names match, the last one wins. microSubjectColor and microBackgroundColor
         // are indexed in parallel with microSubjectName, so they need at least as many entries.
+        setNumber = MicroClassActivity.microSubjectName.length - 1;
         for (int i = 0; i < MicroClassActivity.microSubjectName.length; i++) {
             if (TextUtils.equals(MicroClassActivity.microSubjectName[i], listBean.getTag().getName())) {
                 setNumber = i;

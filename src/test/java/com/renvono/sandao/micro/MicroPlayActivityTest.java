@@ -1,0 +1,82 @@
+package com.renvono.sandao.micro;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.renvono.sandao.R;
+import com.renvono.sandao.activity.servicesJumpActivity.MicroClassActivity;
+import com.renvono.sandao.activity.servicesJumpActivity.MicroPlayActivity;
+import com.renvono.sandao.view.VideoView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MicroPlayActivityTest extends MicroTest {
+
+    /** The extras the folder list gives for a folder of lessons. */
+    static Intent folder(String id) {
+        return new Intent().putExtra("isfolder", true).putExtra("folder", id).putExtra("grade", 1).putExtra("tag", "801");
+    }
+
+    /** A folder plays its newest lesson, recorded as seen; its lessons are listed beside it and a tap plays one. */
+    @Test
+    public void aFolderPlaysItsLessons() {
+        MicroPlayActivity a = open(MicroPlayActivity.class, folder("812"));
+        ListView list = find(a, R.id.microplay_elv);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("声母 d t n l", "声母 b p m f"), texts(list, R.id.elv_item_video_introduce));
+        assertEquals("声母 d t n l", text(a, R.id.microplay_videoname));
+        assertEquals("王芳", text(a, R.id.microplay_teachername));
+        VideoView video = find(a, R.id.video_player_videoview);
+        assertEquals(server.baseUrl() + "vke/file.mp4?id=822", shadowOf(video).getVideoPath());
+        waitFor(() -> seenBy("822").equals("[102]"));
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+        row(list, 1).findViewById(R.id.elv_item_video_brocast).performClick();
+        assertEquals("声母 b p m f", text(a, R.id.microplay_videoname));
+        assertEquals(server.baseUrl() + "vke/file.mp4?id=821", shadowOf(video).getVideoPath());
+    }
+
+    /** A featured lesson from the home plays on its own, under the school's name, and is recorded as seen. */
+    @Test
+    public void aFeaturedLessonPlaysOnItsOwn() {
+        MicroClassActivity home = open(MicroClassActivity.class, new Intent());
+        GridView pro = find(home, R.id.gv_micro_recommend);
+        waitFor(() -> pro.getAdapter() != null);
+        row(pro, 0).performClick();
+        MicroPlayActivity a = open(MicroPlayActivity.class, started(home, MicroPlayActivity.class));
+        assertEquals("一年级课文朗读", text(a, R.id.microplay_videoname));
+        assertEquals("知与视频", text(a, R.id.microplay_teachername));
+        VideoView video = find(a, R.id.video_player_videoview);
+        assertEquals(server.baseUrl() + "vke/file.wav?id=824", shadowOf(video).getVideoPath());
+        waitFor(() -> seenBy("824").equals("[201,102]"));
+    }
+
+    /** A folder without lessons closes the player with a notice. */
+    @Test
+    public void anEmptyFolderClosesThePlayer() {
+        MicroPlayActivity a = open(MicroPlayActivity.class, folder("999"));
+        waitFor(a::isFinishing);
+        assertEquals("该文件夹下无任何视频文件", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A lesson that cannot be played names itself in an error dialog. */
+    @Test
+    public void aFailedLessonSaysWhich() {
+        MicroPlayActivity a = open(MicroPlayActivity.class, folder("812"));
+        waitFor(() -> ((ListView) find(a, R.id.microplay_elv)).getAdapter() != null);
+        VideoView video = find(a, R.id.video_player_videoview);
+        shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals("当前视频声母 d t n l播放出错", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+}

@@ -1,0 +1,222 @@
+package com.renvono.sandao.posts;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.renvono.sandao.AppTest;
+import com.renvono.sandao.R;
+import com.renvono.sandao.activity.CreateSecurityActivity;
+import com.renvono.sandao.activity.DynamicActivity;
+import com.renvono.sandao.activity.DynamicPraiseDetailsActivity;
+import com.renvono.sandao.activity.PhotoPriviewActivity;
+import com.renvono.sandao.activity.WriteDynamicActivity;
+import com.renvono.sandao.imgPriview.ProImagePagerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Campus posts: the feed, liking, who liked, writing one with pictures, looking at pictures, deleting my post; security reports. */
+public class DynamicTest extends AppTest {
+
+    @Before
+    public void signInAsLi() {
+        signIn("13800000002", "123456");
+    }
+
+    static ListView feed() {
+        DynamicActivity a = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+        Screen.after(1000); // the feed loads a second after the screen opens
+        ListView lv = a.findViewById(R.id.lvDynamic);
+        waitFor(() -> lv.getAdapter() != null);
+        return lv;
+    }
+
+    static View row(ListView lv, String content) {
+        for (View v : Screen.rows(lv))
+            if (((TextView) v.findViewById(R.id.tvContent)).getText().toString().equals(content)) return v;
+        return null;
+    }
+
+    static JSONObject add(int uid, String content, JSONArray pic) {
+        JSONObject d = new JSONObject();
+        d.put("id", server.nextId());
+        d.put("uid", uid);
+        d.put("content", content);
+        d.put("ctime", "2017-10-19 08:00:00");
+        d.put("pic", pic);
+        server.list("dynamics").add(d);
+        return d;
+    }
+
+    static JSONArray likes(int id) {
+        return server.find("dynamics", id).getJSONArray("likes");
+    }
+
+    static JSONObject last(String key) {
+        JSONArray all = server.list(key);
+        return all.getJSONObject(all.size() - 1);
+    }
+
+    @Test
+    public void likeAndUnlikeAPost() {
+        View row = row(feed(), "数学兴趣小组本周五下午第三节课活动，地点三楼多媒体教室。");
+        row.findViewById(R.id.rlPraise).performClick();
+        waitFor(() -> likes(502).size() == 1);
+        assertEquals("102", likes(502).getJSONObject(0).getString("uid"));
+        GridView likers = row.findViewById(R.id.gvPraise);
+        waitFor(() -> likers.getAdapter() != null && likers.getAdapter().getCount() == 1);
+
+        row.findViewById(R.id.rlPraise).performClick();
+        waitFor(() -> likes(502).isEmpty());
+        waitFor(() -> row.findViewById(R.id.rlPraisePeople).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void likeListShowsWhoLikedAndTheirClass() {
+        DynamicPraiseDetailsActivity a = Robolectric.buildActivity(DynamicPraiseDetailsActivity.class,
+                new Intent().putExtra("dynamicId", "501")).setup().get();
+        ListView lv = a.findViewById(R.id.lvPraise);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals("赞(1)", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(Screen.texts(lv).get(0), Screen.texts(lv).get(0).contains("李强|一(2)班|"));
+    }
+
+    @Test
+    public void writePostWithAPicture() throws Exception {
+        WriteDynamicActivity w = Robolectric.buildActivity(WriteDynamicActivity.class).setup().get();
+        File png = Screen.picture(w.getFilesDir(), "sports.png");
+        ((EditText) w.findViewById(R.id.etInput)).setText("运动会开幕式");
+        GridView grid = w.findViewById(R.id.gvPhotoPriview);
+        Screen.pick(w, grid, png.getPath());
+        assertEquals(2, grid.getAdapter().getCount()); // the picture and the "add" cell
+        w.findViewById(R.id.tvPush).performClick();
+        waitFor(w::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        JSONObject d = last("dynamics");
+        assertEquals("运动会开幕式", d.getString("content"));
+        assertEquals("102", d.getString("uid"));
+        assertEquals(1, d.getJSONArray("pic").size());
+        assertArrayEquals(Files.readAllBytes(png.toPath()), server.storedFile(d.getJSONArray("pic").getIntValue(0)).bytes);
+        View row = row(feed(), "运动会开幕式");
+        assertEquals(1, ((GridView) row.findViewById(R.id.gvDynamic)).getAdapter().getCount());
+    }
+
+    @Test
+    public void postWithNeitherTextNorPictureIsRefused() {
+        int before = server.list("dynamics").size();
+        WriteDynamicActivity w = Robolectric.buildActivity(WriteDynamicActivity.class).setup().get();
+        w.findViewById(R.id.tvPush).performClick();
+        assertEquals("输入文字 或 选择图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.list("dynamics").size());
+    }
+
+    @Test
+    public void pictureThatFailsToUploadLetsMeSendAgain() {
+        int before = server.list("dynamics").size();
+        WriteDynamicActivity w = Robolectric.buildActivity(WriteDynamicActivity.class).setup().get();
+        Screen.pick(w, w.findViewById(R.id.gvPhotoPriview), new File(w.getFilesDir(), "deleted.png").getPath());
+        w.findViewById(R.id.tvPush).performClick();
+        waitFor(() -> "发送失败 请重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, w.findViewById(R.id.tvPush).getVisibility());
+        assertEquals(before, server.list("dynamics").size());
+    }
+
+    @Test
+    public void deleteMyPostButNotOthers() {
+        JSONObject mine = add(102, "本周值日表有误，稍后重发", new JSONArray());
+        ListView lv = feed();
+        assertEquals(View.GONE, row(lv, "今天带一(1)班去植物园秋游，孩子们认识了二十多种植物。").findViewById(R.id.tvDelete).getVisibility());
+        View del = row(lv, "本周值日表有误，稍后重发").findViewById(R.id.tvDelete);
+        assertEquals(View.VISIBLE, del.getVisibility());
+        int rows = Screen.rows(lv).size();
+        del.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Screen.rows(lv).size() == rows - 1);
+        assertNull(row(lv, "本周值日表有误，稍后重发"));
+        assertNull(server.find("dynamics", mine.get("id")));
+    }
+
+    @Test
+    public void reportWithAPhotoIsPosted() throws Exception {
+        CreateSecurityActivity a = Robolectric.buildActivity(CreateSecurityActivity.class).setup().get();
+        Screen.pick(a, a.findViewById(R.id.gvPhotoPriview), Screen.picture(a.getFilesDir(), "gate.png").getPath());
+        a.findViewById(R.id.tvPush).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        JSONObject d = last("dynamics");
+        assertEquals("102", d.getString("uid"));
+        assertEquals(1, d.getJSONArray("pic").size());
+        assertTrue(server.storedFile(d.getJSONArray("pic").getIntValue(0)).bytes.length > 0);
+    }
+
+    static String page(Activity a) {
+        return ((TextView) a.findViewById(R.id.tvPageNumber)).getText().toString();
+    }
+
+    @Test
+    public void takeAChosenPictureOutBeforePosting() throws Exception {
+        WriteDynamicActivity w = Robolectric.buildActivity(WriteDynamicActivity.class).setup().get();
+        String[] chosen = new String[3];
+        for (int i = 0; i < 3; i++) chosen[i] = Screen.picture(w.getFilesDir(), i + ".png").getPath();
+        GridView grid = w.findViewById(R.id.gvPhotoPriview);
+        Screen.pick(w, grid, chosen);
+
+        grid.performItemClick(null, 1, 1); // the second picture opens the preview on it
+        Intent preview = shadowOf(w).getNextStartedActivityForResult().intent;
+        PhotoPriviewActivity p = Robolectric.buildActivity(PhotoPriviewActivity.class, Screen.delivered(preview)).setup().get();
+        assertEquals("2/3", page(p));
+        p.findViewById(R.id.btnDelete).performClick();
+        assertEquals("2/2", page(p));
+        ((ViewGroup) p.findViewById(R.id.rlTop)).getChildAt(0).performClick(); // back
+        assertTrue(p.isFinishing());
+        shadowOf(w).receiveResult(preview, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+
+        assertEquals(3, grid.getAdapter().getCount()); // two pictures and the "add" cell
+        assertEquals(Arrays.asList(chosen[0], chosen[2]), Arrays.asList(grid.getAdapter().getItem(0), grid.getAdapter().getItem(1)));
+    }
+
+    @Test
+    public void postPicturesOpenFullSize() throws Exception {
+        byte[] png = Files.readAllBytes(Screen.picture(RuntimeEnvironment.getApplication().getFilesDir(), "x.png").toPath());
+        add(101, "新操场铺好了", new JSONArray(Arrays.asList(server.storeFile(png, "1.png"), server.storeFile(png, "2.png"))));
+
+        GridView pics = row(feed(), "新操场铺好了").findViewById(R.id.gvDynamic);
+        Screen.rows(pics).get(1).findViewById(R.id.iv_repaired).performClick();
+        Intent big = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1, big.getIntExtra("num", -1));
+        String[] urls = big.getStringArrayExtra("imgPathAry");
+        assertEquals(2, urls.length);
+        assertTrue(urls[1], urls[1].startsWith(server.baseUrl() + "dynamic/getPic?id="));
+
+        ProImagePagerActivity a = Robolectric.buildActivity(ProImagePagerActivity.class, big).setup().get();
+        assertEquals("2/2", page(a));
+        ((ViewPager) a.findViewById(R.id.vpImg)).setCurrentItem(0);
+        assertEquals("1/2", page(a));
+    }
+}
