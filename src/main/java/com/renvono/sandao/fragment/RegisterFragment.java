@@ -1230,9 +1230,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                                 btnRevokeSeat.setVisibility(View.VISIBLE);
                                             }
                                             if (studentSeatsNode == null) {
-                                                // ArrayList.clone is shallow, so the snapshot shares
-                                                // StudentSeat objects with studentSeats and only the
-                                                // list order is kept apart. The snapshot is taken
+                                                // ArrayList.clone is shallow; the swaps put new
+                                                // StudentSeat objects in, so the snapshot keeps the
+                                                // seats as they were. The snapshot is taken
                                                 // once, at the first change after a save, cancel or
                                                 // class switch.
                                                 studentSeatsNode = (ArrayList<StudentSeat>) studentSeats.clone();
@@ -1246,8 +1246,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                             // From here oldSeat and newSeat name the two seats and
                                             // hide the undo lists of the same name for the rest of
                                             // this case.
-                                            StudentSeat oldSeat = studentSeats.get(oldPosition);
-                                            StudentSeat newSeat = studentSeats.get(newPosition);
+                                            StudentSeat oldSeat = JSON.parseObject(JSON.toJSONString(studentSeats.get(oldPosition)), StudentSeat.class);
+                                            StudentSeat newSeat = JSON.parseObject(JSON.toJSONString(studentSeats.get(newPosition)), StudentSeat.class);
                                             int oldX = oldSeat.getX();
                                             int oldY = oldSeat.getY();
                                             int newX = newSeat.getX();

@@ -1,0 +1,102 @@
+package com.renvono.sandao.forum;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.renvono.sandao.AppTest;
+import com.renvono.sandao.R;
+import com.renvono.sandao.activity.BBSActivity;
+import com.renvono.sandao.activity.BbsDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Deleting my post (and its refusal), a post without answers, paging. */
+public class BbsRulesTest extends AppTest {
+
+    @Before
+    public void signInAsLi() {
+        signIn("13800000002", "123456");
+    }
+
+    private static void post(int id, int uid, String title) {
+        server.db().getJSONArray("forumPosts").add(JSONObject.parseObject(String.format(
+                "{\"id\": %d, \"uid\": %d, \"title\": \"%s\", \"content\": \"%3$s\", \"ctime\": \"2017-10-01 08:00:00\"}", id, uid, title)));
+    }
+
+    /** Opens my post id and confirms its deletion (the title bar offers it to the author only). */
+    private static BbsDetailsActivity deleteMyPost(int id, boolean goneMeanwhile) {
+        post(id, 102, "要删除的文章");
+        BbsDetailsActivity a = Robolectric.buildActivity(BbsDetailsActivity.class,
+                new Intent().putExtra("id", String.valueOf(id))).setup().get();
+        TextView save = a.findViewById(R.id.tvSave);
+        waitFor(() -> "删除".contentEquals(save.getText()));
+        if (goneMeanwhile) server.db().getJSONArray("forumPosts").remove(server.find("forumPosts", id));
+        save.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return a;
+    }
+
+    @Test
+    public void authorDeletesOwnPost() {
+        BbsDetailsActivity a = deleteMyPost(9001, false);
+        waitFor(a::isFinishing);
+        assertEquals("删除文章成功!", ShadowToast.getTextOfLatestToast());
+        assertNull(server.find("forumPosts", 9001));
+    }
+
+    @Test
+    public void refusedDeleteIsShownAndTheScreenStays() {
+        BbsDetailsActivity a = deleteMyPost(9002, true);
+        waitFor(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void postWithoutAnswersShowsAPlaceholder() {
+        BbsDetailsActivity a = Robolectric.buildActivity(BbsDetailsActivity.class,
+                new Intent().putExtra("id", "403")).setup().get();
+        ListView lv = a.findViewById(R.id.lvContent);
+        waitFor(() -> Rows.of(lv).size() == 2); // header and the placeholder, no "load more" footer
+        assertEquals("暂无回答|", Rows.of(lv).get(1));
+    }
+
+    private static void scrollToEnd(ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void homeLoadsTenPostsAPageTillTheEnd() {
+        for (int i = 1; i <= 10; i++) post(9100 + i, 101, "第" + i + "篇");
+        BBSActivity a = Robolectric.buildActivity(BBSActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.lvContent);
+        waitFor(() -> Rows.of(lv).size() == 12);
+        assertTrue(Rows.of(lv).get(1).contains("第10篇|"));
+        scrollToEnd(lv);
+        waitFor(() -> Rows.of(lv).size() == 15);
+        assertTrue(Rows.of(lv).get(13).contains("新学期班级管理经验分享|"));
+        scrollToEnd(lv);
+        waitFor(() -> Rows.of(lv).get(14).equals("暂时只有这么多了|"));
+        assertEquals(15, Rows.of(lv).size());
+    }
+}

@@ -1,0 +1,70 @@
+package com.renvono.sandao.forum;
+
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.renvono.sandao.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+/** What the seat table rests on: who may change a plan, a class without one, a student new to the class. */
+public class SeatRulesTest extends SeatScreen {
+
+    @Test
+    public void refusedSaveIsShownAndThePlanKept() {
+        choose("一(1)班");
+        menu(R.id.tvSwapSeat).performClick();
+        drag(0, 3);
+        JSONArray teaching = server.db().getJSONArray("teaching"); // meanwhile he no longer teaches 一(1)班
+        teaching.removeIf(t -> ((JSONObject) t).getIntValue("teacher") == 102 && ((JSONObject) t).getIntValue("clazz") == 21);
+        main.findViewById(R.id.btnSaveSeat).performClick();
+        waitFor(() -> "无调整座位权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, seatOf(303).getIntValue("x"));
+        assertEquals(1, seatOf(303).getIntValue("y"));
+    }
+
+    @Test
+    public void cancelledSwapIsNotSavedWithALaterOne() {
+        choose("一(1)班");
+        menu(R.id.tvSwapSeat).performClick();
+        drag(0, 3);
+        main.findViewById(R.id.btnCancelSeat).performClick();
+        assertEquals(Arrays.asList("赵一鸣|", "孙雨涵|", "陈小明|", "刘小红|"), Rows.of(seats));
+        menu(R.id.tvSwapSeat).performClick(); // cancel turned swapping off
+        drag(1, 2);
+        main.findViewById(R.id.btnSaveSeat).performClick();
+        waitFor(() -> "调整座位成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0,1 0,0", seatOf(303).getIntValue("x") + "," + seatOf(303).getIntValue("y") + " "
+                + seatOf(304).getIntValue("x") + "," + seatOf(304).getIntValue("y"));
+    }
+
+    @Test
+    public void onlyTheHeadTeacherSetsAFirstPlan() {
+        JSONArray plan = server.db().getJSONArray("seats"); // only his own class is seated
+        plan.clear();
+        plan.add(JSONObject.parseObject("{\"clazz\": 22, \"student\": 305, \"x\": 0, \"y\": 0}"));
+        choose("一(2)班");
+        choose("一(1)班"); // he teaches it, 王芳 heads it
+        main.findViewById(R.id.ivMore).performClick();
+        assertEquals("请首先设置座位", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rlInitSeat).getVisibility());
+        main.findViewById(R.id.btnInitSeat).performClick();
+        assertEquals("非班主任 无调整座位权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newStudentGetsASeatInANewBackRow() {
+        server.db().getJSONArray("students").add(JSONObject.parseObject(
+                "{\"id\": 309, \"name\": \"王小新\", \"gender\": 1, \"stuid\": \"20170105\", \"clazz\": 21}"));
+        choose("一(1)班");
+        assertEquals(Arrays.asList("王小新|", "|", "赵一鸣|", "孙雨涵|", "陈小明|", "刘小红|"), Rows.of(seats));
+        waitFor(() -> seatOf(309) != null);
+        assertEquals("0,2", seatOf(309).getIntValue("x") + "," + seatOf(309).getIntValue("y"));
+    }
+}
