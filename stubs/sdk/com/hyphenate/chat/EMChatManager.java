@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EMChatManager {
     private final EMClient client;
     private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
-    private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
+    final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
     private File store; // the signed-in account's messages; null without a Context
 
     EMChatManager(EMClient client) {

@@ -3,6 +3,8 @@ package com.renvono.sandao;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 import com.renvono.sandao.activity.LoginActivity;
 
 import com.renvono.sandao.stub.StubServer;
@@ -47,6 +49,11 @@ public abstract class AppTest {
 
     @AfterClass
     public static void stopServer() {
+        EMClient.getInstance().logout(true, new EMCallBack() { // stops the chat client's polling
+            public void onSuccess() {}
+            public void onError(int code, String message) {}
+            public void onProgress(int progress, String status) {}
+        });
         if (server != null) {
             server.stop();
             server = null;

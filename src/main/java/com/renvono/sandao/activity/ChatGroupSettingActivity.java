@@ -246,6 +246,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
                 GroupMod groupMod = JSON.parseObject(json, GroupMod.class);
                 if (groupMod.getStat() != 1) {
                     ToastUtil.show(groupMod.getMsg());
+                    return;
                 }
                 ToastUtil.show("修改群组信息成功");
                 //再次获取群组信息
@@ -267,6 +268,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
                 groupIndex = JSON.parseObject(json, GroupIndex.class);
                 if (groupIndex.getStat() != 1) {
                     ToastUtil.show(groupIndex.getMsg());
+                    return;
                 }
                 LogUtil.e(tvGroupName+"_____测试数据____"+groupIndex.getData());
                 tvGroupName.setText(groupIndex.getData().getName());
@@ -286,6 +288,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
                 GroupMem groupMem = JSON.parseObject(json, GroupMem.class);
                 if (groupMem.getStat() != 1) {
                     ToastUtil.show(groupMem.getMsg());
+                    return;
                 }
                 showGroupMember(groupMem);
             }

@@ -269,6 +269,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         teacher.setUserId(groupId);
         teacher.setUserName(group_name);
         teacher.setTeamName("讨论组");
+        teacher.setState(1);
         GreenDaoUtil.getInstance().getContactDao().insert(teacher);
         EventBus.getDefault().post(new MessageEvent("1"));
         finish();

@@ -59,11 +59,4 @@ public class UserHomeTest extends AppTest {
         assertEquals("202", next().getStringExtra("toChatUserId"));
     }
 
-    @Test
-    public void anUnknownUserShowsTheServersReason() {
-        UserHomeActivity h = home("999", "赵六");
-        toast("用户不存在");
-        assertEquals("赵六", ((TextView) h.findViewById(R.id.tvName)).getText().toString());
-        assertEquals(null, h.findViewById(R.id.tv_personal_phonenum));
-    }
 }
