@@ -271,7 +271,7 @@ public class BbsDetailsActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long l) {
 				// Position 0 is the header view, so reply n sits at beans index position - 1.
-				if (position != 0 && position <= beans.size() && beans.get(position - 1).getId() != null) {
+				if (position != 0 && position <= beans.size()) {
 					ReplyPage.DataBean.ListBean bean = beans.get(position - 1);
 					BbsReplyDetailsActivity.gotoActivity(bean.getId());
 				}

@@ -6,6 +6,6 @@ package com.renvono.sandao.utils;
 public class Base64 {
 
     public static byte[] decode(String str) {
-        return java.util.Base64.getMimeDecoder().decode(str);
+        return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
     }
 }

@@ -4,11 +4,8 @@ package com.renvono.sandao.stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import javax.imageio.ImageIO;
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
@@ -32,11 +29,11 @@ class AccountRoutes {
             return d;
         });
         s.route("user/easemob_reg", req -> {
-            need(user(s, req.param("id")), "用户不存在").put("easemob", true);
+            Data.need(user(s, req.param("id")), "用户不存在").put("easemob", true);
             return null;
         });
         s.route("user/signin", req -> {
-            JSONObject u = need(byMobi(s, req.param("mobi")), "该号码尚未导入,请联系所在学校");
+            JSONObject u = Data.need(byMobi(s, req.param("mobi")), "该号码尚未导入,请联系所在学校");
             String pwd = req.param("passwd");
             if (req.param("invite") != null) { // 邀请码注册
                 if (u.getBooleanValue("cert")) throw new Fail("该号码已注册,请直接登录");
@@ -55,7 +52,7 @@ class AccountRoutes {
             return d;
         });
         s.route("user/forget", req -> {
-            JSONObject u = need(byMobi(s, req.param("mobi")), "该号码尚未导入,请联系所在学校");
+            JSONObject u = Data.need(byMobi(s, req.param("mobi")), "该号码尚未导入,请联系所在学校");
             if (!u.getBooleanValue("cert")) throw new Fail("该号码尚未注册");
             String pwd = req.param("passwd");
             if (pwd == null || pwd.isEmpty()) throw new Fail("请输入密码");
@@ -75,7 +72,7 @@ class AccountRoutes {
             return null;
         });
         s.route("user/", req -> {
-            JSONObject u = need(user(s, req.param("id")), "用户不存在");
+            JSONObject u = Data.need(user(s, req.param("id")), "用户不存在");
             JSONObject d = new JSONObject();
             for (String k : new String[]{"id", "name", "gender", "birth", "type", "mobi"}) d.put(k, u.get(k));
             JSONArray children = new JSONArray();
@@ -99,10 +96,10 @@ class AccountRoutes {
                 JSONArray subjects = new JSONArray();
                 for (Object t : s.list("teaching")) {
                     JSONObject a = (JSONObject) t;
-                    if (same(a.get("teacher"), tid) && same(a.get("clazz"), c.get("id")))
+                    if (Data.same(a.get("teacher"), tid) && Data.same(a.get("clazz"), c.get("id")))
                         subjects.add(s.find("subjects", a.get("subject")));
                 }
-                boolean leader = same(c.get("leader"), tid);
+                boolean leader = Data.same(c.get("leader"), tid);
                 if (!leader && subjects.isEmpty()) continue;
                 JSONObject r = clazz(s, c.get("id"));
                 r.put("leader", leader ? 1 : 0);
@@ -153,28 +150,15 @@ class AccountRoutes {
         return r;
     }
 
-    private static boolean same(Object a, Object b) {
-        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
-    }
-
-    private static JSONObject need(JSONObject o, String why) {
-        if (o == null) throw new Fail(why);
-        return o;
-    }
-
     private static synchronized byte[] defaultAvatar() throws IOException {
         if (defaultAvatar == null) {
-            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = img.createGraphics();
-            g.setColor(new Color(0x9E9E9E));
-            g.fillRect(0, 0, 64, 64);
-            g.setColor(Color.WHITE);
-            g.fillOval(20, 10, 24, 24);
-            g.fillOval(10, 38, 44, 40);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            defaultAvatar = out.toByteArray();
+            defaultAvatar = Data.png(64, 64, BufferedImage.TYPE_INT_RGB, g -> {
+                g.setColor(new Color(0x9E9E9E));
+                g.fillRect(0, 0, 64, 64);
+                g.setColor(Color.WHITE);
+                g.fillOval(20, 10, 24, 24);
+                g.fillOval(10, 38, 44, 40);
+            });
         }
         return defaultAvatar;
     }

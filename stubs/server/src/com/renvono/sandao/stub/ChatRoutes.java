@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,7 +26,7 @@ class ChatRoutes {
             String id = req.param("username");
             JSONObject u = AccountRoutes.user(s, id);
             if (u == null || !u.getBooleanValue("easemob")) throw new Fail("用户不存在", USER_NOT_FOUND);
-            if (!md5(id).equals(req.param("password"))) throw new Fail("密码错误", USER_AUTHENTICATION_FAILED);
+            if (!Data.md5(id.getBytes(StandardCharsets.UTF_8)).equals(req.param("password"))) throw new Fail("密码错误", USER_AUTHENTICATION_FAILED);
             String session = String.valueOf(s.nextId());
             map(s, "easemobSessions").put(id, session);
             JSONObject d = new JSONObject();
@@ -89,12 +88,5 @@ class ChatRoutes {
         JSONObject o = s.db().getJSONObject(key);
         if (o == null) s.db().put(key, o = new JSONObject());
         return o;
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
-            sb.append(String.format("%02x", b & 0xff));
-        return sb.toString();
     }
 }

@@ -19,10 +19,10 @@ class ContactRoutes {
             Object me = req.user().get("id");
             JSONArray groups = new JSONArray(), teachers = new JSONArray(), parents = new JSONArray();
             for (Object o : s.list("groups"))
-                if (has(members((JSONObject) o), me)) groups.add(pick((JSONObject) o, "id", "name"));
+                if (has(members((JSONObject) o), me)) groups.add(Data.pick((JSONObject) o, "id", "name"));
             for (Object o : s.list("teachers")) {
-                JSONObject t = (JSONObject) o, d = pick(t, "id", "name");
-                if (same(t.get("id"), me)) continue;
+                JSONObject t = (JSONObject) o, d = Data.pick(t, "id", "name");
+                if (Data.same(t.get("id"), me)) continue;
                 d.put("stat", t.getBooleanValue("cert") ? 1 : 3); // 3 = 未注册
                 teachers.add(d);
             }
@@ -31,8 +31,8 @@ class ContactRoutes {
                 if (!teaches(s, me, c)) continue;
                 JSONArray sons = new JSONArray();
                 for (Object p : s.list("parents"))
-                    if (hasChildIn(s, (JSONObject) p, c.get("id"))) sons.add(pick((JSONObject) p, "id", "name"));
-                JSONObject d = pick(c, "grade", "ix");
+                    if (hasChildIn(s, (JSONObject) p, c.get("id"))) sons.add(Data.pick((JSONObject) p, "id", "name"));
+                JSONObject d = Data.pick(c, "grade", "ix");
                 d.put("sonParentsBean", sons);
                 parents.add(d);
             }
@@ -43,7 +43,7 @@ class ContactRoutes {
             return d;
         });
 
-        s.route("group/", req -> pick(group(s, req.param("id")), "id", "name", "remark"));
+        s.route("group/", req -> Data.pick(group(s, req.param("id")), "id", "name", "remark"));
         s.route("group/mem", req -> {
             JSONObject g = group(s, req.param("id"));
             JSONArray list = new JSONArray();
@@ -51,8 +51,8 @@ class ContactRoutes {
                 JSONObject u = AccountRoutes.user(s, id), d = new JSONObject();
                 d.put("id", String.valueOf(id));
                 d.put("name", u == null ? "" : u.get("name"));
-                d.put("owner", same(id, g.get("owner")) ? 1 : 0);
-                if (same(id, g.get("owner"))) list.add(0, d);
+                d.put("owner", Data.same(id, g.get("owner")) ? 1 : 0);
+                if (Data.same(id, g.get("owner"))) list.add(0, d);
                 else list.add(d);
             }
             return list;
@@ -89,9 +89,9 @@ class ContactRoutes {
         s.route("group/exit", req -> {
             JSONObject g = group(s, req.param("group"));
             Object me = req.user().get("id");
-            if (!members(g).removeIf(m -> same(m, me))) throw new Fail("不在该群组中");
+            if (!members(g).removeIf(m -> Data.same(m, me))) throw new Fail("不在该群组中");
             if (members(g).isEmpty()) s.list("groups").remove(g);
-            else if (same(g.get("owner"), me)) g.put("owner", members(g).get(0)); // 群主退出: 转给下一位成员
+            else if (Data.same(g.get("owner"), me)) g.put("owner", members(g).get(0)); // 群主退出: 转给下一位成员
             return null;
         });
         s.route("group/uadd", req -> {
@@ -105,8 +105,8 @@ class ContactRoutes {
             JSONObject g = owned(s, req, req.param("group"));
             if (req.params("user").isEmpty()) throw new Fail("未选择群组成员");
             for (String id : req.params("user")) {
-                if (same(id, g.get("owner"))) throw new Fail("不能移除群主");
-                members(g).removeIf(m -> same(m, id));
+                if (Data.same(id, g.get("owner"))) throw new Fail("不能移除群主");
+                members(g).removeIf(m -> Data.same(m, id));
             }
             return null;
         });
@@ -119,7 +119,7 @@ class ContactRoutes {
                 if (got.isEmpty()) continue;
                 int unread = 0;
                 for (JSONObject n : got) if (!readBy(n, me)) unread++;
-                JSONObject d = pick(got.get(0), "type", "content", "ptime");
+                JSONObject d = Data.pick(got.get(0), "type", "content", "ptime");
                 d.put("num_unread", unread);
                 list.add(d);
             }
@@ -132,7 +132,7 @@ class ContactRoutes {
         s.route("notice/page", req -> { // 我发出的通知
             Object me = req.user().get("id");
             List<JSONObject> sent = new ArrayList<>();
-            for (JSONObject n : sorted(s)) if (same(n.get("from"), me) && typeIs(n, req.intParam("type", 0))) sent.add(n);
+            for (JSONObject n : sorted(s)) if (Data.same(n.get("from"), me) && typeIs(n, req.intParam("type", 0))) sent.add(n);
             return page(req, sent, me);
         });
         s.route("notice/read", req -> {
@@ -156,7 +156,7 @@ class ContactRoutes {
     /** The group, when the signed-in user owns it. */
     private static JSONObject owned(StubServer s, Req req, String id) {
         JSONObject g = group(s, id);
-        if (!same(g.get("owner"), req.user().get("id"))) throw new Fail("非群主 无相关权限");
+        if (!Data.same(g.get("owner"), req.user().get("id"))) throw new Fail("非群主 无相关权限");
         return g;
     }
 
@@ -175,9 +175,9 @@ class ContactRoutes {
     }
 
     private static boolean teaches(StubServer s, Object me, JSONObject c) {
-        if (same(c.get("leader"), me)) return true;
+        if (Data.same(c.get("leader"), me)) return true;
         for (Object o : s.list("teaching"))
-            if (same(((JSONObject) o).get("teacher"), me) && same(((JSONObject) o).get("clazz"), c.get("id"))) return true;
+            if (Data.same(((JSONObject) o).get("teacher"), me) && Data.same(((JSONObject) o).get("clazz"), c.get("id"))) return true;
         return false;
     }
 
@@ -185,7 +185,7 @@ class ContactRoutes {
         JSONArray children = parent.getJSONArray("children");
         if (children != null) for (Object sid : children) {
             JSONObject st = s.find("students", sid);
-            if (st != null && same(st.get("clazz"), clazz)) return true;
+            if (st != null && Data.same(st.get("clazz"), clazz)) return true;
         }
         return false;
     }
@@ -218,32 +218,17 @@ class ContactRoutes {
     }
 
     private static boolean has(JSONArray ids, Object id) {
-        for (Object o : ids) if (same(o, id)) return true;
+        for (Object o : ids) if (Data.same(o, id)) return true;
         return false;
     }
 
     /** {"list": [...]} of one page (page from 1); stat 1 = unread by this user. */
     private static JSONObject page(Req req, List<JSONObject> all, Object me) {
-        int page = Math.max(1, req.intParam("page", 1)), size = Math.max(1, req.intParam("size", 10));
-        JSONArray list = new JSONArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            JSONObject n = all.get(i), d = pick(n, "id", "type", "title", "content", "signature", "ptime");
+        return Data.page(req, all, n -> {
+            JSONObject d = Data.pick(n, "id", "type", "title", "content", "signature", "ptime");
             d.put("id", String.valueOf(n.get("id")));
             d.put("stat", readBy(n, me) ? 0 : 1);
-            list.add(d);
-        }
-        JSONObject d = new JSONObject();
-        d.put("list", list);
-        return d;
-    }
-
-    private static JSONObject pick(JSONObject o, String... keys) {
-        JSONObject d = new JSONObject();
-        for (String k : keys) d.put(k, o.get(k));
-        return d;
-    }
-
-    private static boolean same(Object a, Object b) {
-        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
+            return d;
+        });
     }
 }

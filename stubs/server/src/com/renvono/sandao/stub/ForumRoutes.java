@@ -4,14 +4,9 @@ package com.renvono.sandao.stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import javax.imageio.ImageIO;
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -22,7 +17,7 @@ import java.util.List;
 class ForumRoutes {
 
     static void register(StubServer s) {
-        Route postPage = req -> page(req, posts(s, null, req.param("kwd")), p -> post(s, p));
+        Route postPage = req -> Data.page(req, posts(s, null, req.param("kwd")), p -> post(s, p));
         s.route("post/page", postPage);
         s.route("post/page_new_version", postPage);
         Route emmit = req -> {
@@ -34,16 +29,16 @@ class ForumRoutes {
             p.put("uid", u.get("id"));
             p.put("title", title);
             p.put("content", content);
-            p.put("ctime", now());
+            p.put("ctime", Data.now());
             s.list("forumPosts").add(p);
             return p.get("id");
         };
         s.route("post/emmit", emmit);
         s.route("post/emmitNewVersion", emmit);
-        s.route("post/index", req -> post(s, need(s.find("forumPosts", req.param("id")), "文章不存在")));
-        s.route("post/my", req -> page(req, posts(s, req.user().get("id"), req.param("kwd")), p -> post(s, p)));
+        s.route("post/index", req -> post(s, Data.need(s.find("forumPosts", req.param("id")), "文章不存在")));
+        s.route("post/my", req -> Data.page(req, posts(s, req.user().get("id"), req.param("kwd")), p -> post(s, p)));
         s.route("post/delete", req -> {
-            JSONObject p = mine(req, need(s.find("forumPosts", req.param("id")), "文章不存在"), "只能删除自己的文章");
+            JSONObject p = mine(req, Data.need(s.find("forumPosts", req.param("id")), "文章不存在"), "只能删除自己的文章");
             s.list("forumPosts").remove(p);
             return null;
         });
@@ -52,7 +47,7 @@ class ForumRoutes {
             int type = req.intParam("type", 0);
             if (type != 1 && type != 2) throw new Fail("回复类型错误");
             String key = type == 1 ? "forumPosts" : "forumReplies";
-            JSONObject t = need(s.find(key, req.param("target")), type == 1 ? "文章不存在" : "回复不存在");
+            JSONObject t = Data.need(s.find(key, req.param("target")), type == 1 ? "文章不存在" : "回复不存在");
             if (empty(req.param("content"))) throw new Fail("请输入回复内容");
             JSONObject r = new JSONObject();
             r.put("id", s.nextId());
@@ -60,7 +55,7 @@ class ForumRoutes {
             r.put("type", type);
             r.put("target", t.get("id"));
             r.put("content", req.param("content"));
-            r.put("ctime", now());
+            r.put("ctime", Data.now());
             s.list("forumReplies").add(r);
             return r.get("id");
         });
@@ -68,13 +63,13 @@ class ForumRoutes {
             List<JSONObject> list = new ArrayList<>();
             for (Object o : s.list("forumReplies")) {
                 JSONObject r = (JSONObject) o;
-                if (r.getIntValue("type") == req.intParam("type", 1) && same(r.get("target"), req.param("target")))
+                if (r.getIntValue("type") == req.intParam("type", 1) && Data.same(r.get("target"), req.param("target")))
                     list.add(0, r);
             }
-            return page(req, list, r -> reply(s, r));
+            return Data.page(req, list, r -> reply(s, r));
         });
         s.route("reply/index", req -> {
-            JSONObject r = need(s.find("forumReplies", req.param("id")), "回复不存在");
+            JSONObject r = Data.need(s.find("forumReplies", req.param("id")), "回复不存在");
             JSONObject d = reply(s, r), root = r, post = new JSONObject();
             while (root != null && root.getIntValue("type") == 2) root = s.find("forumReplies", root.get("target"));
             JSONObject p = root == null ? null : s.find("forumPosts", root.get("target"));
@@ -86,11 +81,11 @@ class ForumRoutes {
         s.route("reply/my", req -> {
             List<JSONObject> list = new ArrayList<>();
             for (Object o : s.list("forumReplies"))
-                if (same(((JSONObject) o).get("uid"), req.user().get("id"))) list.add(0, (JSONObject) o);
-            return page(req, list, r -> origin(s, r, new JSONObject()));
+                if (Data.same(((JSONObject) o).get("uid"), req.user().get("id"))) list.add(0, (JSONObject) o);
+            return Data.page(req, list, r -> origin(s, r, new JSONObject()));
         });
         s.route("reply/delete", req -> {
-            JSONObject r = mine(req, need(s.find("forumReplies", req.param("id")), "回复不存在"), "只能删除自己的回复");
+            JSONObject r = mine(req, Data.need(s.find("forumReplies", req.param("id")), "回复不存在"), "只能删除自己的回复");
             s.list("forumReplies").remove(r);
             return null;
         });
@@ -112,9 +107,9 @@ class ForumRoutes {
             for (Object o : s.list("forumReplies")) {
                 JSONObject r = (JSONObject) o;
                 JSONObject t = s.find(r.getIntValue("type") == 1 ? "forumPosts" : "forumReplies", r.get("target"));
-                if (t != null && same(t.get("uid"), me) && !same(r.get("uid"), me)) list.add(0, r);
+                if (t != null && Data.same(t.get("uid"), me) && !Data.same(r.get("uid"), me)) list.add(0, r);
             }
-            return page(req, list, r -> origin(s, r, reply(s, r)));
+            return Data.page(req, list, r -> origin(s, r, reply(s, r)));
         });
     }
 
@@ -123,7 +118,7 @@ class ForumRoutes {
         List<JSONObject> list = new ArrayList<>();
         for (Object o : s.list("forumPosts")) {
             JSONObject p = (JSONObject) o;
-            if (uid != null && !same(p.get("uid"), uid)) continue;
+            if (uid != null && !Data.same(p.get("uid"), uid)) continue;
             if (!empty(kwd) && !(p.getString("title") + p.getString("content")).contains(kwd)) continue;
             list.add(0, p);
         }
@@ -161,26 +156,12 @@ class ForumRoutes {
     private static int count(StubServer s, int type, Object target) {
         int n = 0;
         for (Object o : s.list("forumReplies"))
-            if (((JSONObject) o).getIntValue("type") == type && same(((JSONObject) o).get("target"), target)) n++;
+            if (((JSONObject) o).getIntValue("type") == type && Data.same(((JSONObject) o).get("target"), target)) n++;
         return n;
     }
 
-    private interface Shape {
-        JSONObject of(JSONObject record);
-    }
-
-    /** {"list": [...]}: page (from 1) of size items, empty past the end. */
-    private static JSONObject page(Req req, List<JSONObject> all, Shape shape) {
-        int size = Math.max(1, req.intParam("size", 10)), from = (Math.max(1, req.intParam("page", 1)) - 1) * size;
-        JSONArray list = new JSONArray();
-        for (int i = from; i < all.size() && i < from + size; i++) list.add(shape.of(all.get(i)));
-        JSONObject d = new JSONObject();
-        d.put("list", list);
-        return d;
-    }
-
     private static JSONObject mine(Req req, JSONObject record, String why) {
-        if (!same(record.get("uid"), req.user().get("id"))) throw new Fail(why);
+        if (!Data.same(record.get("uid"), req.user().get("id"))) throw new Fail(why);
         return record;
     }
 
@@ -190,30 +171,13 @@ class ForumRoutes {
     }
 
     private static byte[] picture(String color) throws Exception {
-        BufferedImage img = new BufferedImage(360, 180, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.decode(color == null ? "#2A9BF0" : color));
-        g.fillRect(0, 0, 360, 180);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return Data.png(360, 180, BufferedImage.TYPE_INT_RGB, g -> {
+            g.setColor(Color.decode(color == null ? "#2A9BF0" : color));
+            g.fillRect(0, 0, 360, 180);
+        });
     }
 
     private static boolean empty(String v) {
         return v == null || v.trim().isEmpty();
-    }
-
-    private static boolean same(Object a, Object b) {
-        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
-    }
-
-    private static JSONObject need(JSONObject o, String why) {
-        if (o == null) throw new Fail(why);
-        return o;
     }
 }

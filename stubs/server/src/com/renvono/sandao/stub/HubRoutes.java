@@ -23,7 +23,7 @@ class HubRoutes {
             JSONArray course = new JSONArray();
             for (Object o : s.list("lessons")) {
                 JSONObject l = (JSONObject) o;
-                if (!same(l.get("teacher"), uid)) continue;
+                if (!Data.same(l.get("teacher"), uid)) continue;
                 JSONObject c = new JSONObject();
                 c.put("id", String.valueOf(l.get("id")));
                 c.put("day", l.get("day"));
@@ -39,7 +39,7 @@ class HubRoutes {
                 JSONArray clazz = new JSONArray();
                 for (Object k : s.list("classes")) {
                     JSONObject c = (JSONObject) k;
-                    if (same(c.get("grade"), g.get("id"))) clazz.add(AccountRoutes.clazz(s, c.get("id")));
+                    if (Data.same(c.get("grade"), g.get("id"))) clazz.add(AccountRoutes.clazz(s, c.get("id")));
                 }
                 r.put("id", g.get("id"));
                 r.put("clazz", clazz);
@@ -63,7 +63,7 @@ class HubRoutes {
             for (Object o : s.list("strokes")) {
                 JSONObject t = (JSONObject) o;
                 String day = t.getString("stime").substring(0, 10);
-                if (same(t.get("teacher"), uid) && day.compareTo(start) >= 0 && day.compareTo(end) <= 0) {
+                if (Data.same(t.get("teacher"), uid) && day.compareTo(start) >= 0 && day.compareTo(end) <= 0) {
                     JSONObject r = new JSONObject();
                     for (String k : new String[]{"type", "content", "remark", "stime", "etime"}) r.put(k, t.get(k));
                     r.put("id", String.valueOf(t.get("id")));
@@ -78,7 +78,7 @@ class HubRoutes {
             JSONObject best = null;
             for (Object o : s.list("versions")) {
                 JSONObject v = (JSONObject) o;
-                if (same(v.get("os"), req.param("os")) && same(v.get("alias"), req.param("alias"))
+                if (Data.same(v.get("os"), req.param("os")) && Data.same(v.get("alias"), req.param("alias"))
                         && (best == null || v.getIntValue("ver_d") > best.getIntValue("ver_d"))) best = v;
             }
             return best;
@@ -90,7 +90,7 @@ class HubRoutes {
             for (Object o : s.list("rightApplies")) {
                 JSONObject a = (JSONObject) o;
                 JSONObject c = s.find("classes", a.get("clazz"));
-                if (a.getIntValue("stat") == 0 && c != null && same(c.get("leader"), uid)) list.add(a);
+                if (a.getIntValue("stat") == 0 && c != null && Data.same(c.get("leader"), uid)) list.add(a);
             }
             return list;
         });
@@ -110,9 +110,5 @@ class HubRoutes {
             s.list("feedbacks").add(f);
             return f.get("id");
         });
-    }
-
-    private static boolean same(Object a, Object b) {
-        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
     }
 }

@@ -37,14 +37,14 @@ class LiveRoutes {
             JSONObject cover = body.getJSONObject("cover");
             if (cover == null || !issued(s, cover.getString("id"))) throw new Fail("封面图片未上传");
             for (Object o : s.list("lives"))
-                if (PostRoutes.same(((JSONObject) o).get("uid"), u.get("id"))) ((JSONObject) o).put("stat", 0);
+                if (Data.same(((JSONObject) o).get("uid"), u.get("id"))) ((JSONObject) o).put("stat", 0);
             JSONObject l = new JSONObject();
             l.put("id", s.nextId());
             l.put("uid", u.get("id"));
             l.put("arch", body.get("arch"));
             l.put("title", title);
             l.put("cover", cover);
-            l.put("ctime", PostRoutes.now());
+            l.put("ctime", Data.now());
             l.put("stat", 1);
             s.list("lives").add(l);
             return String.valueOf(l.get("id"));
@@ -55,11 +55,11 @@ class LiveRoutes {
             List<JSONObject> on = new ArrayList<>();
             for (Object o : s.list("lives")) {
                 JSONObject l = (JSONObject) o;
-                if (l.getIntValue("stat") == 1 && PostRoutes.same(l.get("arch"), req.param("arch"))) on.add(l);
+                if (l.getIntValue("stat") == 1 && Data.same(l.get("arch"), req.param("arch"))) on.add(l);
             }
             on.sort((a, b) -> b.getString("ctime").compareTo(a.getString("ctime")));
             JSONArray list = new JSONArray();
-            for (JSONObject l : PostRoutes.page(on, req)) {
+            for (JSONObject l : Data.page(on, req)) {
                 JSONObject r = new JSONObject(), play = new JSONObject(), u = AccountRoutes.user(s, l.get("uid"));
                 r.put("id", String.valueOf(l.get("id")));
                 r.put("uid", String.valueOf(l.get("uid")));
@@ -69,13 +69,13 @@ class LiveRoutes {
                 r.put("play", play);
                 list.add(r);
             }
-            return PostRoutes.listOf(list);
+            return Data.listOf(list);
         });
         // 流状态: 1 = 直播中, 0 = 没有在直播
         s.route("live/stat", req -> {
             for (Object o : s.list("lives")) {
                 JSONObject l = (JSONObject) o;
-                if (l.getIntValue("stat") == 1 && PostRoutes.same(l.get("uid"), req.param("stream"))) return 1;
+                if (l.getIntValue("stat") == 1 && Data.same(l.get("uid"), req.param("stream"))) return 1;
             }
             return 0;
         });

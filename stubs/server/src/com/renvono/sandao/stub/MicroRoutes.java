@@ -4,13 +4,9 @@ package com.renvono.sandao.stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import javax.imageio.ImageIO;
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +22,12 @@ class MicroRoutes {
     static void register(StubServer s) {
         s.route("school/grade", req -> {
             JSONArray out = new JSONArray();
-            for (Object o : s.list("grades")) out.add(pick((JSONObject) o, "id", "name", "stage"));
+            for (Object o : s.list("grades")) out.add(Data.pick((JSONObject) o, "id", "name", "stage"));
             return out;
         });
         s.route("vke/tag_list", req -> {
             JSONArray out = new JSONArray();
-            for (Object o : s.list("vkeTags")) out.add(pick((JSONObject) o, "id", "name", "icon"));
+            for (Object o : s.list("vkeTags")) out.add(Data.pick((JSONObject) o, "id", "name", "icon"));
             return out;
         });
         // all=true: every teacher's folders, else only the signed-in user's
@@ -40,8 +36,8 @@ class MicroRoutes {
             JSONArray out = new JSONArray();
             for (Object o : s.list("vkeFolders")) {
                 JSONObject f = (JSONObject) o;
-                if (own != null && !same(own, f.get("user"))) continue;
-                JSONObject r = pick(f, "id", "pid", "grade", "tag", "name", "ctime");
+                if (own != null && !Data.same(own, f.get("user"))) continue;
+                JSONObject r = Data.pick(f, "id", "pid", "grade", "tag", "name", "ctime");
                 r.put("user_name", userName(s, f.get("user")));
                 out.add(r);
             }
@@ -55,10 +51,10 @@ class MicroRoutes {
             List<JSONObject> hits = new ArrayList<>();
             for (Object o : s.list("vkeFiles")) {
                 JSONObject f = (JSONObject) o;
-                if (folder == null ? f.get("folder") != null : !same(folder, f.get("folder"))) continue;
+                if (folder == null ? f.get("folder") != null : !Data.same(folder, f.get("folder"))) continue;
                 if (grade > 0 && grade != f.getIntValue("grade")) continue;
-                if (tag != null && !tag.isEmpty() && !same(tag, f.get("tag"))) continue;
-                if (own != null && !same(own, f.get("user"))) continue;
+                if (tag != null && !tag.isEmpty() && !Data.same(tag, f.get("tag"))) continue;
+                if (own != null && !Data.same(own, f.get("user"))) continue;
                 hits.add(f);
             }
             return page(s, req, hits);
@@ -77,7 +73,7 @@ class MicroRoutes {
             Object uid = req.user().get("id");
             JSONArray seen = f.getJSONArray("seen");
             if (seen == null) f.put("seen", seen = new JSONArray());
-            for (Object o : seen) if (same(o, uid)) return null;
+            for (Object o : seen) if (Data.same(o, uid)) return null;
             seen.add(uid);
             return null;
         });
@@ -89,21 +85,16 @@ class MicroRoutes {
     /** Newest first, pages of size (default 10): {"list":[...]}, empty past the end. */
     private static JSONObject page(StubServer s, Req req, List<JSONObject> hits) {
         hits.sort((a, b) -> String.valueOf(b.get("ctime")).compareTo(String.valueOf(a.get("ctime"))));
-        int size = Math.max(1, req.intParam("size", 10)), from = (Math.max(1, req.intParam("page", 1)) - 1) * size;
-        JSONArray list = new JSONArray();
-        for (int i = from; i < hits.size() && i < from + size; i++) list.add(item(s, hits.get(i)));
-        JSONObject d = new JSONObject();
-        d.put("list", list);
-        return d;
+        return Data.page(req, hits, f -> item(s, f));
     }
 
     /** A file as MicroPro / MutiMicroClass read it. */
     private static JSONObject item(StubServer s, JSONObject f) {
-        JSONObject r = pick(f, "id", "name", "intro", "res", "ctime", "grade", "type");
+        JSONObject r = Data.pick(f, "id", "name", "intro", "res", "ctime", "grade", "type");
         JSONArray seen = f.getJSONArray("seen");
         r.put("num", seen == null ? 0 : seen.size());
         JSONObject tag = s.find("vkeTags", f.get("tag"));
-        r.put("tag", tag == null ? new JSONObject() : pick(tag, "id", "name"));
+        r.put("tag", tag == null ? new JSONObject() : Data.pick(tag, "id", "name"));
         JSONObject user = new JSONObject();
         user.put("id", String.valueOf(f.get("user")));
         user.put("name", userName(s, f.get("user")));
@@ -116,23 +107,10 @@ class MicroRoutes {
         return u == null ? "" : u.getString("name");
     }
 
-    private static JSONObject pick(JSONObject o, String... keys) {
-        JSONObject r = new JSONObject();
-        for (String k : keys) if (o.get(k) != null) r.put(k, o.get(k));
-        return r;
-    }
-
-    private static boolean same(Object a, Object b) {
-        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
-    }
-
     /** One second of a 440 Hz tone, 8 kHz 16-bit mono PCM. */
     private static byte[] tone() {
         int rate = 8000, n = rate;
-        ByteBuffer b = ByteBuffer.allocate(44 + n * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
-                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2)
-                .putShort((short) 2).putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n * 2);
+        ByteBuffer b = Data.wav(rate, 16, n);
         for (int i = 0; i < n; i++) b.putShort((short) (Math.sin(2 * Math.PI * 440 * i / rate) * 8000));
         return b.array();
     }
@@ -147,13 +125,9 @@ class MicroRoutes {
 
     /** A tag's icon: a coloured disc, colour from the tag id. */
     private static byte[] icon(int id) throws Exception {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.getHSBColor((id * 0.27f) % 1f, 0.5f, 0.9f));
-        g.fillOval(0, 0, 64, 64);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
+        return Data.png(64, 64, BufferedImage.TYPE_INT_ARGB, g -> {
+            g.setColor(Color.getHSBColor((id * 0.27f) % 1f, 0.5f, 0.9f));
+            g.fillOval(0, 0, 64, 64);
+        });
     }
 }

@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -25,34 +24,34 @@ class PostRoutes {
         s.route("dynamic/page", req -> {
             Object uid = req.user().get("id");
             JSONArray list = new JSONArray();
-            for (JSONObject d : page(newest(s.list("dynamics")), req)) {
+            for (JSONObject d : Data.page(newest(s.list("dynamics")), req)) {
                 JSONObject r = author(s, d);
                 r.put("content", d.get("content"));
                 r.put("pic", ids(d.getJSONArray("pic")));
                 r.put("already_like", likeOf(d, uid) == null ? 0 : 1);
                 list.add(r);
             }
-            return listOf(list);
+            return Data.listOf(list);
         });
         s.route("dynamic/like", req -> {
-            JSONObject u = req.user(), d = need(s, "dynamics", req.param("id"), "动态不存在");
+            JSONObject u = req.user(), d = Data.need(s.find("dynamics", req.param("id")), "动态不存在");
             if (likeOf(d, u.get("id")) == null) {
                 JSONObject l = new JSONObject();
                 l.put("uid", u.get("id"));
-                l.put("ctime", now());
+                l.put("ctime", Data.now());
                 likes(d).add(l);
             }
             return null;
         });
         s.route("dynamic/unlike", req -> {
-            JSONObject u = req.user(), d = need(s, "dynamics", req.param("id"), "动态不存在");
+            JSONObject u = req.user(), d = Data.need(s.find("dynamics", req.param("id")), "动态不存在");
             likes(d).remove(likeOf(d, u.get("id")));
             return null;
         });
         // 点赞用户: id, name, 点赞时间, 所在班级(任教/班主任的班, 家长为孩子的班)
         s.route("dynamic/like_view", req -> {
             req.user();
-            JSONObject d = need(s, "dynamics", req.param("id"), "动态不存在");
+            JSONObject d = Data.need(s.find("dynamics", req.param("id")), "动态不存在");
             JSONArray list = new JSONArray();
             for (Object o : likes(d)) {
                 JSONObject l = (JSONObject) o, u = AccountRoutes.user(s, l.get("uid")), r = new JSONObject();
@@ -84,13 +83,13 @@ class PostRoutes {
             for (Object o : s.list("greetings")) {
                 JSONObject g = (JSONObject) o, st = s.find("students", g.get("student"));
                 for (Object c : cls)
-                    if (st != null && same(((JSONObject) c).get("id"), st.get("clazz"))) {
+                    if (st != null && Data.same(((JSONObject) c).get("id"), st.get("clazz"))) {
                         mine.add(g);
                         break;
                     }
             }
             JSONArray list = new JSONArray();
-            for (JSONObject g : page(newest(mine), req)) {
+            for (JSONObject g : Data.page(newest(mine), req)) {
                 JSONObject r = new JSONObject();
                 r.put("id", String.valueOf(g.get("id")));
                 r.put("title", s.find("students", g.get("student")).get("name"));
@@ -99,11 +98,11 @@ class PostRoutes {
                 r.put("ctime", g.get("ctime"));
                 list.add(r);
             }
-            return listOf(list);
+            return Data.listOf(list);
         });
         // 问候的音频: 按 length 秒生成的静音 WAV
         s.route("greet/audio", req -> {
-            JSONObject g = need(s, "greetings", req.param("id"), "问候不存在");
+            JSONObject g = Data.need(s.find("greetings", req.param("id")), "问候不存在");
             return new StubServer.Raw("audio/wav", silence(g.getIntValue("length")));
         });
 
@@ -121,13 +120,13 @@ class PostRoutes {
         s.route("equipment/page", req -> {
             req.user();
             JSONArray list = new JSONArray();
-            for (JSONObject d : page(newest(s.list("repairs")), req)) {
+            for (JSONObject d : Data.page(newest(s.list("repairs")), req)) {
                 JSONObject r = author(s, d);
                 for (String k : new String[]{"ename", "location", "content"}) r.put(k, d.get(k));
                 r.put("pic", ids(d.getJSONArray("pic")));
                 list.add(r);
             }
-            return listOf(list);
+            return Data.listOf(list);
         });
         s.route("equipment/delete", req -> {
             s.list("repairs").remove(own(s, req, "repairs", "只能删除自己的报修"));
@@ -186,7 +185,7 @@ class PostRoutes {
         d.put("uid", u.get("id"));
         d.put("content", content == null ? "" : content);
         d.put("pic", pic);
-        d.put("ctime", now());
+        d.put("ctime", Data.now());
         s.list(key).add(d);
         return d;
     }
@@ -203,8 +202,8 @@ class PostRoutes {
 
     /** The signed-in user's own record "id" of db list key, or Fail. */
     private static JSONObject own(StubServer s, Req req, String key, String why) {
-        JSONObject u = req.user(), d = need(s, key, req.param("id"), "记录不存在");
-        if (!same(d.get("uid"), u.get("id"))) throw new Fail(why);
+        JSONObject u = req.user(), d = Data.need(s.find(key, req.param("id")), "记录不存在");
+        if (!Data.same(d.get("uid"), u.get("id"))) throw new Fail(why);
         return d;
     }
 
@@ -214,19 +213,13 @@ class PostRoutes {
         return f;
     }
 
-    private static JSONObject need(StubServer s, String key, Object id, String why) {
-        JSONObject r = s.find(key, id);
-        if (r == null) throw new Fail(why);
-        return r;
-    }
-
     private static JSONArray likes(JSONObject d) {
         if (d.getJSONArray("likes") == null) d.put("likes", new JSONArray());
         return d.getJSONArray("likes");
     }
 
     private static JSONObject likeOf(JSONObject d, Object uid) {
-        for (Object o : likes(d)) if (same(((JSONObject) o).get("uid"), uid)) return (JSONObject) o;
+        for (Object o : likes(d)) if (Data.same(((JSONObject) o).get("uid"), uid)) return (JSONObject) o;
         return null;
     }
 
@@ -235,8 +228,8 @@ class PostRoutes {
         JSONArray r = new JSONArray();
         List<String> seen = new ArrayList<>();
         List<Object> ids = new ArrayList<>();
-        for (Object o : s.list("classes")) if (same(((JSONObject) o).get("leader"), u.get("id"))) ids.add(((JSONObject) o).get("id"));
-        for (Object o : s.list("teaching")) if (same(((JSONObject) o).get("teacher"), u.get("id"))) ids.add(((JSONObject) o).get("clazz"));
+        for (Object o : s.list("classes")) if (Data.same(((JSONObject) o).get("leader"), u.get("id"))) ids.add(((JSONObject) o).get("id"));
+        for (Object o : s.list("teaching")) if (Data.same(((JSONObject) o).get("teacher"), u.get("id"))) ids.add(((JSONObject) o).get("clazz"));
         JSONArray children = u.getJSONArray("children");
         if (children != null) for (Object c : children) {
             JSONObject st = s.find("students", c);
@@ -254,7 +247,7 @@ class PostRoutes {
         List<JSONObject> r = new ArrayList<>();
         for (Object o : s.list("strokes")) {
             JSONObject t = (JSONObject) o;
-            if (same(t.get("teacher"), uid) && (same(t.get("type"), LEAVE_TYPES[0]) || same(t.get("type"), LEAVE_TYPES[1]))) r.add(t);
+            if (Data.same(t.get("teacher"), uid) && (Data.same(t.get("type"), LEAVE_TYPES[0]) || Data.same(t.get("type"), LEAVE_TYPES[1]))) r.add(t);
         }
         return r;
     }
@@ -267,18 +260,6 @@ class PostRoutes {
         return r;
     }
 
-    /** Page "page" (from 1) of "size" records; empty past the end. */
-    static <T> List<T> page(List<T> all, Req req) {
-        int size = Math.max(1, req.intParam("size", 10)), from = (Math.max(1, req.intParam("page", 1)) - 1) * size;
-        return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + size));
-    }
-
-    static JSONObject listOf(JSONArray list) {
-        JSONObject r = new JSONObject();
-        r.put("list", list);
-        return r;
-    }
-
     private static JSONArray ids(JSONArray pic) {
         JSONArray r = new JSONArray();
         if (pic != null) for (Object p : pic) r.add(String.valueOf(p));
@@ -288,22 +269,12 @@ class PostRoutes {
     /** A mono 8 kHz 8-bit WAV of seconds of silence. */
     private static byte[] silence(int seconds) {
         int n = 8000 * Math.max(1, seconds);
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(n);
+        java.nio.ByteBuffer b = Data.wav(8000, 8, n);
         for (int i = 0; i < n; i++) b.put((byte) 128);
         return b.array();
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     private static boolean blank(String v) {
         return v == null || v.trim().isEmpty();
-    }
-
-    static boolean same(Object a, Object b) {
-        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
     }
 }

@@ -5,7 +5,6 @@ package com.renvono.sandao.stub;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 
 /**
@@ -38,9 +37,7 @@ class QiniuRoutes {
             s.list("qiniuFiles").add(r);
             JSONObject reply = new JSONObject();
             reply.put("key", key);
-            StringBuilder hash = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(file.bytes)) hash.append(String.format("%02x", b));
-            reply.put("hash", hash.toString());
+            reply.put("hash", Data.md5(file.bytes));
             return reply;
         });
     }

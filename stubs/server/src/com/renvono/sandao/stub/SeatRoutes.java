@@ -12,43 +12,43 @@ class SeatRoutes {
 
     static void register(StubServer s) {
         s.route("clazz/student", req -> {
-            JSONObject c = need(s.find("classes", req.param("clazz")), "班级不存在");
+            JSONObject c = Data.need(s.find("classes", req.param("clazz")), "班级不存在");
             JSONArray list = new JSONArray();
             for (Object o : s.list("students")) {
                 JSONObject st = (JSONObject) o, d = new JSONObject();
-                if (!same(st.get("clazz"), c.get("id"))) continue;
+                if (!Data.same(st.get("clazz"), c.get("id"))) continue;
                 for (String k : new String[]{"id", "name", "gender", "stuid"}) d.put(k, st.get(k));
                 list.add(d);
             }
             return list;
         });
         s.route("seat/show", req -> {
-            JSONObject c = need(s.find("classes", req.param("clazz")), "班级不存在");
+            JSONObject c = Data.need(s.find("classes", req.param("clazz")), "班级不存在");
             JSONArray list = new JSONArray();
             for (Object o : s.list("seats")) {
                 JSONObject seat = (JSONObject) o, st = s.find("students", seat.get("student")), d = new JSONObject();
-                if (!same(seat.get("clazz"), c.get("id")) || st == null || !same(st.get("clazz"), c.get("id"))) continue;
+                if (!Data.same(seat.get("clazz"), c.get("id")) || st == null || !Data.same(st.get("clazz"), c.get("id"))) continue;
                 for (String k : new String[]{"student", "x", "y"}) d.put(k, seat.get(k));
                 list.add(d);
             }
             return list;
         });
         s.route("seat/exchange", req -> { // {"clazz": id, "seat": [{student, x, y}]}: the class's whole new plan
-            JSONObject body = req.json(), c = need(s.find("classes", req.param("clazz")), "班级不存在");
+            JSONObject body = req.json(), c = Data.need(s.find("classes", req.param("clazz")), "班级不存在");
             Object me = req.user().get("id");
-            boolean teaches = same(c.get("leader"), me);
+            boolean teaches = Data.same(c.get("leader"), me);
             for (Object o : s.list("teaching"))
-                teaches |= same(((JSONObject) o).get("teacher"), me) && same(((JSONObject) o).get("clazz"), c.get("id"));
+                teaches |= Data.same(((JSONObject) o).get("teacher"), me) && Data.same(((JSONObject) o).get("clazz"), c.get("id"));
             if (!teaches) throw new Fail("无调整座位权限");
             JSONArray seat = body == null ? null : body.getJSONArray("seat");
             if (seat == null) throw new Fail("缺少座位信息");
             JSONArray plan = new JSONArray();
             for (Object o : seat) {
                 JSONObject in = (JSONObject) o, st = s.find("students", in.get("student")), r = new JSONObject();
-                if (st == null || !same(st.get("clazz"), c.get("id"))) throw new Fail("学生不在此班级");
+                if (st == null || !Data.same(st.get("clazz"), c.get("id"))) throw new Fail("学生不在此班级");
                 for (Object q : plan) {
                     JSONObject p = (JSONObject) q;
-                    if (same(p.get("student"), st.get("id")) || p.getIntValue("x") == in.getIntValue("x")
+                    if (Data.same(p.get("student"), st.get("id")) || p.getIntValue("x") == in.getIntValue("x")
                             && p.getIntValue("y") == in.getIntValue("y")) throw new Fail("座位重复");
                 }
                 r.put("clazz", c.get("id"));
@@ -59,18 +59,9 @@ class SeatRoutes {
             }
             JSONArray seats = s.list("seats");
             for (int i = seats.size() - 1; i >= 0; i--)
-                if (same(seats.getJSONObject(i).get("clazz"), c.get("id"))) seats.remove(i);
+                if (Data.same(seats.getJSONObject(i).get("clazz"), c.get("id"))) seats.remove(i);
             seats.addAll(plan);
             return null;
         });
-    }
-
-    private static boolean same(Object a, Object b) {
-        return a != null && b != null && String.valueOf(a).equals(String.valueOf(b));
-    }
-
-    private static JSONObject need(JSONObject o, String why) {
-        if (o == null) throw new Fail(why);
-        return o;
     }
 }
