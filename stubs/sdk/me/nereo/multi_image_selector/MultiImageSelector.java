@@ -10,7 +10,6 @@ import java.util.ArrayList;
 public class MultiImageSelector {
     private boolean showCamera = true;
     private int count = 9;
-    private int mode = MultiImageSelectorActivity.MODE_MULTI;
     private ArrayList<String> origin;
 
     public static MultiImageSelector create(Context context) {
@@ -27,8 +26,8 @@ public class MultiImageSelector {
         return this;
     }
 
+    /** Multi-select is the picker's only mode. */
     public MultiImageSelector multi() {
-        mode = MultiImageSelectorActivity.MODE_MULTI;
         return this;
     }
 
@@ -42,7 +41,6 @@ public class MultiImageSelector {
         Intent intent = new Intent(activity, MultiImageSelectorActivity.class);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, showCamera);
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, count);
-        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, mode);
         if (origin != null) intent.putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, origin);
         activity.startActivityForResult(intent, requestCode);
     }

@@ -31,16 +31,13 @@ import java.util.List;
 public class MultiImageSelectorActivity extends Activity {
     public static final String EXTRA_SHOW_CAMERA = "show_camera";
     public static final String EXTRA_SELECT_COUNT = "max_select_count";
-    public static final String EXTRA_SELECT_MODE = "select_count_mode";
     public static final String EXTRA_DEFAULT_SELECTED_LIST = "default_list";
     public static final String EXTRA_RESULT = "select_result";
-    public static final int MODE_SINGLE = 0;
-    public static final int MODE_MULTI = 1;
     private static final int REQUEST_CAMERA = 100;
 
     private final List<File> images = new ArrayList<>();
     private ArrayList<String> selected = new ArrayList<>();
-    private int max, mode;
+    private int max;
     private Button done;
     private File cameraFile;
 
@@ -49,9 +46,8 @@ public class MultiImageSelectorActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent in = getIntent();
         max = in.getIntExtra(EXTRA_SELECT_COUNT, 9);
-        mode = in.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
         ArrayList<String> origin = in.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
-        if (origin != null && mode == MODE_MULTI) selected.addAll(origin);
+        if (origin != null) selected.addAll(origin);
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
         Collections.sort(images, new Comparator<File>() {
@@ -94,12 +90,6 @@ public class MultiImageSelectorActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String path = images.get(position).getAbsolutePath();
-                if (mode == MODE_SINGLE) {
-                    selected.clear();
-                    selected.add(path);
-                    finishWithResult();
-                    return;
-                }
                 if (selected.contains(path)) {
                     selected.remove(path);
                 } else if (selected.size() >= max) {
@@ -144,7 +134,6 @@ public class MultiImageSelectorActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && cameraFile != null) {
-            if (mode == MODE_SINGLE) selected.clear();
             selected.add(cameraFile.getAbsolutePath());
             finishWithResult();
         }
@@ -196,7 +185,6 @@ public class MultiImageSelectorActivity extends Activity {
             }
             String path = images.get(i).getAbsolutePath();
             h.image.setImageBitmap(thumbnail(path));
-            h.check.setVisibility(mode == MODE_MULTI ? View.VISIBLE : View.GONE);
             h.check.setChecked(selected.contains(path));
             return view;
         }

@@ -13,13 +13,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class Luban {
-    public static final int FIRST_GEAR = 1; // 轻压缩: 长边不超过 1600, 质量 85
-    public static final int THIRD_GEAR = 3; // 默认: 长边不超过 1280, 质量 60
-
     private final File cacheDir;
     private final Handler main = new Handler(Looper.getMainLooper());
     private File file;
-    private int gear = THIRD_GEAR;
     private OnCompressListener listener;
 
     private Luban(File cacheDir) {
@@ -35,8 +31,8 @@ public class Luban {
         return this;
     }
 
+    /** Callers pass the third gear (3) only, the one compress() does. */
     public Luban putGear(int gear) {
-        this.gear = gear;
         return this;
     }
 
@@ -60,9 +56,10 @@ public class Luban {
         }, "Luban").start();
     }
 
+    /** Third gear: long side at most 1280, JPEG quality 60. */
     private File compress() throws IOException {
-        int maxSide = gear == FIRST_GEAR ? 1600 : 1280;
-        int quality = gear == FIRST_GEAR ? 85 : 60;
+        int maxSide = 1280;
+        int quality = 60;
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), o);

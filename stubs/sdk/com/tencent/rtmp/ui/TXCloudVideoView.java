@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class TXCloudVideoView extends View {
-    public TXCloudVideoView(Context context) {
-        this(context, null);
-    }
-
     public TXCloudVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

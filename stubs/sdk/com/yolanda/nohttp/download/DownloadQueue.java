@@ -53,7 +53,7 @@ public class DownloadQueue {
             final boolean resume = code == 206;
             final long start = resume ? have : 0;
             final long total = c.getContentLength() < 0 ? -1 : start + c.getContentLength();
-            final Headers headers = new Headers(c.getHeaderFields());
+            final Headers headers = new Headers();
             post(new Runnable() { public void run() { l.onStart(what, resume, start, headers, total); } });
             long done = start;
             int lastPercent = -1;

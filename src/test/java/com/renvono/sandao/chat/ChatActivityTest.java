@@ -2,7 +2,6 @@ package com.renvono.sandao.chat;
 
 import android.graphics.Color;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +21,7 @@ public class ChatActivityTest extends Chats {
     }
 
     static void send(ChatActivity chat, String text) {
-        ((EditText) chat.findViewById(R.id.etInput)).setText(text);
+        type(chat, R.id.etInput, text);
         chat.findViewById(R.id.rlSend).performClick();
     }
 

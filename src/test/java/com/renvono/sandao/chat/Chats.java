@@ -1,14 +1,8 @@
 package com.renvono.sandao.chat;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -33,8 +27,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /** What the chat tests share: signing in, screens and their views, the other side of a chat, server groups. */
 abstract class Chats extends AppTest {
     static void asLi() { // 102
@@ -57,25 +49,8 @@ abstract class Chats extends AppTest {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static View row(AbsListView lv, int i) {
-        return lv.getAdapter().getView(i, null, lv);
-    }
-
     static EditText dialogText(int id) {
         return (EditText) ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through the main looper
     }
 
     /** The main screen, once it has stored the contacts from contact/my. */

@@ -48,7 +48,7 @@ public class ContactPageTest extends Chats {
         assertEquals("2", text(main, R.id.tv_contact_newmes_num));
 
         shadowOf(lv).performItemClick(0);
-        Intent chat = shadowOf(main).getNextStartedActivity();
+        Intent chat = next();
         assertEquals("201", chat.getStringExtra("toChatUserId"));
         Robolectric.buildActivity(ChatActivity.class, chat).setup();
         assertEquals(View.GONE, main.findViewById(R.id.tv_contact_newmes_num).getVisibility());

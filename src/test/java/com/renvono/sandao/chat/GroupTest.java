@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Creating a discussion group, and its settings: rename, leave, refusals. */
 public class GroupTest extends Chats {
@@ -67,7 +66,7 @@ public class GroupTest extends Chats {
         GridView gv = (GridView) s.findViewById(R.id.gvGroup);
         assertEquals("英语组 王芳 李强", text(s, R.id.tvGroupName) + " " + text(row(gv, 0), R.id.tvName) + " " + text(row(gv, 1), R.id.tvName));
         s.findViewById(R.id.rlGroupPeople).performClick();
-        assertEquals(true, shadowOf(s).getNextStartedActivity().getBooleanExtra("isOwner", false));
+        assertEquals(true, next().getBooleanExtra("isOwner", false));
         s.findViewById(R.id.rlGroupName).performClick();
         assertEquals("英语组", dialogText(R.id.etGroupName).getText().toString());
         fillIn("英语教研组", "英语老师交流");
@@ -99,7 +98,7 @@ public class GroupTest extends Chats {
         server.list("groups").remove(server.find("groups", id)); // dissolved meanwhile
         s.findViewById(R.id.rlGroupName).performClick();
         fillIn("体育教研组", "说明");
-        waitFor(() -> "群组不存在".equals(ShadowToast.getTextOfLatestToast()));
+        toast("群组不存在");
         assertFalse(ShadowToast.showedToast("修改群组信息成功"));
     }
 
@@ -107,7 +106,7 @@ public class GroupTest extends Chats {
     public void aDissolvedGroupShowsWhy() {
         asLi();
         ChatGroupSettingActivity s = open(ChatGroupSettingActivity.class, "groupId", "999999");
-        waitFor(() -> "群组不存在".equals(ShadowToast.getTextOfLatestToast()));
+        toast("群组不存在");
         assertEquals("", text(s, R.id.tvGroupName));
     }
 }

@@ -11,7 +11,6 @@ import com.renvono.sandao.activity.NoticeShowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,7 @@ public class NoticeTest extends Chats {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_notice).getVisibility());
 
         main.findViewById(R.id.ivNotice).performClick();
-        ChatNoticeActivity notices = Robolectric.buildActivity(ChatNoticeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ChatNoticeActivity notices = Robolectric.buildActivity(ChatNoticeActivity.class, next()).setup().get();
         ListView lv = (ListView) notices.findViewById(R.id.lvChatNotice);
         assertEquals(3, lv.getAdapter().getCount());
         assertEquals("系统消息|1|", row(lv, 0, R.id.tvTitle, R.id.tvUnread));
@@ -48,7 +47,7 @@ public class NoticeTest extends Chats {
         ListView lv = (ListView) notices.findViewById(R.id.lvChatNotice);
         waitFor(() -> lv.getAdapter() != null);
         shadowOf(lv).performItemClick(1);
-        ChatNoticeDetailsActivity details = Robolectric.buildActivity(ChatNoticeDetailsActivity.class, shadowOf(notices).getNextStartedActivity()).setup().get();
+        ChatNoticeDetailsActivity details = Robolectric.buildActivity(ChatNoticeDetailsActivity.class, next()).setup().get();
         assertEquals("学校通知", text(details, R.id.tvTitle));
         ListView dl = (ListView) details.findViewById(R.id.lvDetails);
         waitFor(() -> dl.getAdapter() != null);
@@ -57,7 +56,7 @@ public class NoticeTest extends Chats {
         waitFor(() -> server.find("notices", 612).getJSONArray("read").contains(102));
 
         row(dl, 0).performClick();
-        NoticeShowActivity show = Robolectric.buildActivity(NoticeShowActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        NoticeShowActivity show = Robolectric.buildActivity(NoticeShowActivity.class, next()).setup().get();
         assertEquals("关于召开期中教学工作会议的通知|三道实验学校教务处", text(show, R.id.message_title) + "|" + text(show, R.id.message_sender));
     }
 
@@ -65,6 +64,6 @@ public class NoticeTest extends Chats {
     public void aCategoryWithoutNoticesSaysSo() {
         asLi();
         open(ChatNoticeDetailsActivity.class, "type", 3);
-        waitFor(() -> "暂无新通知".equals(ShadowToast.getTextOfLatestToast()));
+        toast("暂无新通知");
     }
 }

@@ -1,7 +1,6 @@
 package com.renvono.sandao.chat;
 
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renvono.sandao.R;
@@ -18,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchContactTest extends Chats {
 
     static ListView search(SearchContactActivity s, String what) {
-        ((EditText) s.findViewById(R.id.etSearch)).setText(what);
+        type(s, R.id.etSearch, what);
         return (ListView) s.findViewById(R.id.lvContent);
     }
 
@@ -35,7 +34,7 @@ public class SearchContactTest extends Chats {
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("王芳 老师", found(lv, 0));
         shadowOf(lv).performItemClick(0);
-        assertEquals("101", shadowOf(s).getNextStartedActivity().getStringExtra("toChatUserId"));
+        assertEquals("101", next().getStringExtra("toChatUserId"));
         assertEquals(0, search(s, "").getAdapter().getCount());
     }
 
@@ -67,6 +66,6 @@ public class SearchContactTest extends Chats {
         assertEquals("班主任群 讨论组", found(lv, 0));
         shadowOf(lv).performItemClick(0);
         String id = server.list("groups").getJSONObject(server.list("groups").size() - 1).getString("id");
-        assertEquals(id, shadowOf(s).getNextStartedActivity().getStringExtra("toChatUserId"));
+        assertEquals(id, next().getStringExtra("toChatUserId"));
     }
 }

@@ -53,7 +53,7 @@ public class BbsMineTest extends AppTest {
         assertTrue(rows.get(0), rows.get(0).startsWith("数学课堂如何提高学生兴趣|") && rows.get(0).contains("1回答|"));
 
         lv.performItemClick(null, 0, 0);
-        assertEquals("402", Rows.opened(BbsDetailsActivity.class).getStringExtra("id"));
+        assertEquals("402", opened(BbsDetailsActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -64,7 +64,7 @@ public class BbsMineTest extends AppTest {
         assertEquals("很有帮助，谢谢分享！|原文：新学期班级管理经验分享|", Rows.of(lv).get(0));
 
         lv.performItemClick(null, 0, 0);
-        assertEquals("411", Rows.opened(BbsReplyDetailsActivity.class).getStringExtra("id"));
+        assertEquals("411", opened(BbsReplyDetailsActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -79,8 +79,8 @@ public class BbsMineTest extends AppTest {
         assertTrue(rows.get(0), rows.get(0).startsWith("王芳|") && rows.get(0).endsWith("可以用购物找零的例子讲小数。|原文：数学课堂如何提高学生兴趣|"));
         assertTrue(rows.get(1), rows.get(1).endsWith("不客气，一起交流。|原文：很有帮助，谢谢分享！|"));
 
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.btnComment).performClick();
-        Intent answer = Rows.opened(BbsReplyActivity.class);
+        row(lv, 1).findViewById(R.id.btnComment).performClick();
+        Intent answer = opened(BbsReplyActivity.class);
         assertEquals("412 王芳", answer.getStringExtra("id") + " " + answer.getStringExtra("replyPeople"));
     }
 }

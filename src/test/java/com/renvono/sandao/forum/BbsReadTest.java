@@ -3,7 +3,6 @@ package com.renvono.sandao.forum;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renvono.sandao.AppTest;
 import com.renvono.sandao.R;
@@ -38,12 +37,12 @@ public class BbsReadTest extends AppTest {
         assertTrue(rows.get(1), rows.get(1).startsWith("张敏|") && rows.get(1).contains("七年级英语早读安排|"));
         assertTrue(rows.get(3), rows.get(3).contains("新学期班级管理经验分享|") && rows.get(3).contains("2回答|"));
         assertEquals(2, banners.getAdapter().getCount());
-        assertTrue(Rows.text(banners), Rows.text(banners).contains("欢迎来到教师论坛|"));
+        assertTrue(text(banners), text(banners).contains("欢迎来到教师论坛|"));
         banners.getChildAt(0).performClick();
-        assertEquals("401", Rows.opened(BbsDetailsActivity.class).getStringExtra("id"));
+        assertEquals("401", opened(BbsDetailsActivity.class).getStringExtra("id"));
 
         lv.performItemClick(null, 2, 0);
-        assertEquals("402", Rows.opened(BbsDetailsActivity.class).getStringExtra("id"));
+        assertEquals("402", opened(BbsDetailsActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -56,10 +55,10 @@ public class BbsReadTest extends AppTest {
         assertEquals("新学期班级管理经验分享|开学第一周先定班规、选班干部，每天放学前五分钟做小结。|2回答|", rows.get(0));
         assertTrue(rows.get(1), rows.get(1).startsWith("张敏|") && rows.get(1).contains("学习了。|0评论|"));
         assertTrue(rows.get(2), rows.get(2).startsWith("李强|") && rows.get(2).contains("很有帮助，谢谢分享！|1评论|"));
-        assertEquals("回答", ((TextView) a.findViewById(R.id.tvSave)).getText().toString()); // not mine
+        assertEquals("回答", text(a, R.id.tvSave)); // not mine
 
         lv.performItemClick(null, 2, 0);
-        assertEquals("411", Rows.opened(BbsReplyDetailsActivity.class).getStringExtra("id"));
+        assertEquals("411", opened(BbsReplyDetailsActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -71,6 +70,6 @@ public class BbsReadTest extends AppTest {
         List<String> rows = Rows.of(lv);
         assertEquals("新学期班级管理经验分享|很有帮助，谢谢分享！|1评论|", rows.get(0));
         assertTrue(rows.get(1), rows.get(1).startsWith("王芳|") && rows.get(1).contains("不客气，一起交流。|0回复|"));
-        assertEquals("删除", ((TextView) a.findViewById(R.id.tvSave)).getText().toString()); // my answer
+        assertEquals("删除", text(a, R.id.tvSave)); // my answer
     }
 }

@@ -1,10 +1,6 @@
 package com.renvono.sandao.forum;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,16 +13,12 @@ import com.renvono.sandao.activity.BbsDetailsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Deleting my post (and its refusal), a post without answers, paging. */
 public class BbsRulesTest extends AppTest {
@@ -50,7 +42,7 @@ public class BbsRulesTest extends AppTest {
         waitFor(() -> "删除".contentEquals(save.getText()));
         if (goneMeanwhile) server.db().getJSONArray("forumPosts").remove(server.find("forumPosts", id));
         save.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         return a;
     }
 
@@ -65,7 +57,7 @@ public class BbsRulesTest extends AppTest {
     @Test
     public void refusedDeleteIsShownAndTheScreenStays() {
         BbsDetailsActivity a = deleteMyPost(9002, true);
-        waitFor(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
+        toast("文章不存在");
         assertFalse(a.isFinishing());
     }
 
@@ -78,13 +70,6 @@ public class BbsRulesTest extends AppTest {
         assertEquals("暂无回答|", Rows.of(lv).get(1));
     }
 
-    private static void scrollToEnd(ListView lv) {
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
     @Test
     public void homeLoadsTenPostsAPageTillTheEnd() {
         for (int i = 1; i <= 10; i++) post(9100 + i, 101, "第" + i + "篇");
@@ -92,10 +77,10 @@ public class BbsRulesTest extends AppTest {
         ListView lv = a.findViewById(R.id.lvContent);
         waitFor(() -> Rows.of(lv).size() == 12);
         assertTrue(Rows.of(lv).get(1).contains("第10篇|"));
-        scrollToEnd(lv);
+        scrollToEnd(lv, 600);
         waitFor(() -> Rows.of(lv).size() == 15);
         assertTrue(Rows.of(lv).get(13).contains("新学期班级管理经验分享|"));
-        scrollToEnd(lv);
+        scrollToEnd(lv, 600);
         waitFor(() -> Rows.of(lv).get(14).equals("暂时只有这么多了|"));
         assertEquals(15, Rows.of(lv).size());
     }

@@ -1,7 +1,6 @@
 package com.renvono.sandao.forum;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -36,8 +35,8 @@ public class BbsWriteTest extends AppTest {
     @Test
     public void writtenPostAppearsFirstOnHome() {
         BbsWriteActivity w = Robolectric.buildActivity(BbsWriteActivity.class).setup().get();
-        ((EditText) w.findViewById(R.id.etTitle)).setText("期中复习计划");
-        ((EditText) w.findViewById(R.id.etContent)).setText("每天一套练习，周五统一讲评。");
+        type(w, R.id.etTitle, "期中复习计划");
+        type(w, R.id.etContent, "每天一套练习，周五统一讲评。");
         w.findViewById(R.id.tvSave).performClick();
         waitFor(w::isFinishing);
         assertEquals("发布成功!", ShadowToast.getTextOfLatestToast());
@@ -52,7 +51,7 @@ public class BbsWriteTest extends AppTest {
     /** The answer screen as its callers open it (type 1 a post, 2 a reply), the text typed and sent. */
     private static BbsReplyActivity answer(Intent to, String text) {
         BbsReplyActivity r = Robolectric.buildActivity(BbsReplyActivity.class, to).setup().get();
-        ((EditText) r.findViewById(R.id.etContent)).setText(text);
+        type(r, R.id.etContent, text);
         r.findViewById(R.id.tvSave).performClick();
         return r;
     }
@@ -82,14 +81,14 @@ public class BbsWriteTest extends AppTest {
     @Test
     public void refusedAnswerIsShownAndTheScreenStays() {
         BbsReplyActivity r = answer(new Intent().putExtra("type", 1).putExtra("id", "402"), "   ");
-        waitFor(() -> "请输入回复内容".equals(ShadowToast.getTextOfLatestToast()));
+        toast("请输入回复内容");
         assertFalse(r.isFinishing());
     }
 
     @Test
     public void searchListsPostsHoldingTheKeyword() {
         BbsSearchActivity a = Robolectric.buildActivity(BbsSearchActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.etSearch)).setText("早读");
+        type(a, R.id.etSearch, "早读");
         Rows.find(a.getWindow().getDecorView(), "搜索").performClick();
         ListView lv = a.findViewById(R.id.lvContent);
         waitFor(() -> Rows.of(lv).size() > 0);

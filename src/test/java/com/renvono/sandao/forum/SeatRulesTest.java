@@ -24,7 +24,7 @@ public class SeatRulesTest extends SeatScreen {
         JSONArray teaching = server.db().getJSONArray("teaching"); // meanwhile he no longer teaches 一(1)班
         teaching.removeIf(t -> ((JSONObject) t).getIntValue("teacher") == 102 && ((JSONObject) t).getIntValue("clazz") == 21);
         main.findViewById(R.id.btnSaveSeat).performClick();
-        waitFor(() -> "无调整座位权限".equals(ShadowToast.getTextOfLatestToast()));
+        toast("无调整座位权限");
         assertEquals(0, seatOf(303).getIntValue("x"));
         assertEquals(1, seatOf(303).getIntValue("y"));
     }
@@ -39,7 +39,7 @@ public class SeatRulesTest extends SeatScreen {
         menu(R.id.tvSwapSeat).performClick(); // cancel turned swapping off
         drag(1, 2);
         main.findViewById(R.id.btnSaveSeat).performClick();
-        waitFor(() -> "调整座位成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("调整座位成功");
         assertEquals("0,1 0,0", seatOf(303).getIntValue("x") + "," + seatOf(303).getIntValue("y") + " "
                 + seatOf(304).getIntValue("x") + "," + seatOf(304).getIntValue("y"));
     }

@@ -1,6 +1,5 @@
 package com.renvono.sandao.forum;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,8 +18,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +74,7 @@ abstract class SeatScreen extends AppTest {
     /** Long-presses one seat and drops it on another, in the mode chosen from the menu. */
     void drag(int from, int to) {
         touch(MotionEvent.ACTION_DOWN, from);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        after(300);
         touch(MotionEvent.ACTION_UP, to);
     }
 

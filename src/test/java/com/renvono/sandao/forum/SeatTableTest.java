@@ -1,6 +1,5 @@
 package com.renvono.sandao.forum;
 
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -11,12 +10,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The seat table (RegisterFragment, the main screen's 点名册 tab): a class's plan, a first plan, swapping seats, roll call. */
 public class SeatTableTest extends SeatScreen {
@@ -44,7 +41,7 @@ public class SeatTableTest extends SeatScreen {
         drag(0, 3); // 赵一鸣 (back row, left) onto 刘小红 (front row, right)
         assertEquals(Arrays.asList("刘小红|", "孙雨涵|", "陈小明|", "赵一鸣|"), Rows.of(seats));
         main.findViewById(R.id.btnSaveSeat).performClick();
-        waitFor(() -> "调整座位成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("调整座位成功");
         JSONObject zhao = seatOf(303), liu = seatOf(302);
         assertEquals("1,0", zhao.getIntValue("x") + "," + zhao.getIntValue("y"));
         assertEquals("0,1", liu.getIntValue("x") + "," + liu.getIntValue("y"));
@@ -55,7 +52,7 @@ public class SeatTableTest extends SeatScreen {
     public void rollCallNamesAStudentOfTheClass() {
         choose("一(1)班");
         menu(R.id.tvRollCall).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        after(3000);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         String called = ((TextView) d.findViewById(R.id.tvStudent)).getText() + " " + ((TextView) d.findViewById(R.id.tvStuid)).getText();

@@ -1,50 +1,23 @@
 package com.renvono.sandao.hub;
 
 import android.app.Activity;
-import android.content.*;
-import android.os.*;
 import android.support.v4.app.*;
 import android.view.*;
 import android.widget.*;
 import com.renvono.sandao.*;
 import com.renvono.sandao.activity.*;
 import org.robolectric.*;
-import org.robolectric.shadows.*;
 import java.util.*;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** A person's taps and typing, what they see (a toast, the page shown), and the screen opened next. */
+/** A person's taps (each lets the main looper run), what they see (a list's rows, the page shown), the main screen. */
 class Hub {
     static void tap(View v) {
         v.performClick();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
     }
 
     static void tap(Activity a, int id) {
         tap(a.findViewById(id));
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void toast(String text) {
-        AppTest.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The screen the app asked to open last (from an activity or the application), or null. */
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static String nextName() {
-        Intent i = next();
-        return i == null ? null : i.getComponent().getClassName();
     }
 
     /** Each row's texts, "|"-joined, as the list's adapter draws them. */
@@ -73,8 +46,8 @@ class Hub {
     /** Signs 李强 in through the login page and opens the main screen the login page starts. */
     static MainActivity main() {
         AppTest.signIn("13800000002", "123456");
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, next()).setup().get();
-        idle();
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, AppTest.next()).setup().get();
+        AppTest.idle();
         return m;
     }
 }

@@ -34,7 +34,7 @@ public class LoginTest extends AppTest {
         waitFor(a::isFinishing);
         assertTrue(server.find("teachers", 101).getBooleanValue("easemob"));
         assertEquals("101", SharedUtil.getData(SharedKey.id, ""));
-        assertEquals(MainActivity.class.getName(), nextName());
+        opened(MainActivity.class);
     }
 
     @Test

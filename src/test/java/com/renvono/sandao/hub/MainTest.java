@@ -48,8 +48,7 @@ public class MainTest extends AppTest {
         signIn("13800000002", "123456");
         next();
         MainActivity m = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("toChatUserId", "101")).setup().get();
-        Intent chat = next();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = opened(ChatActivity.class);
         assertEquals("101", chat.getStringExtra("toChatUserId"));
         assertFalse(m.isFinishing());
     }

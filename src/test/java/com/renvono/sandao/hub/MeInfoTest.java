@@ -34,8 +34,8 @@ public class MeInfoTest extends AppTest {
     public void showsMyNameGenderBirthClassesAndSubjects() {
         TextView name = me.findViewById(R.id.tv_meinfo_name);
         waitFor(() -> name.getText().toString().equals("李强"));
-        assertEquals("男", ((TextView) me.findViewById(R.id.tv_meinfo_gender)).getText().toString());
-        assertEquals("1980-11-02", ((TextView) me.findViewById(R.id.tvBirthday)).getText().toString());
+        assertEquals("男", text(me, R.id.tv_meinfo_gender));
+        assertEquals("1980-11-02", text(me, R.id.tvBirthday));
         AdapterView<?> classes = me.findViewById(R.id.gv_personal_grade), subjects = me.findViewById(R.id.gv_personal_kemu);
         waitFor(() -> subjects.getAdapter() != null);
         tap(me, R.id.ll_meinfo_grade);

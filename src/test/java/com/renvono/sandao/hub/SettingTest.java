@@ -1,7 +1,5 @@
 package com.renvono.sandao.hub;
 
-import android.content.*;
-import android.support.v7.app.*;
 import android.widget.*;
 import com.alibaba.fastjson.*;
 import com.renvono.sandao.*;
@@ -9,7 +7,6 @@ import com.renvono.sandao.activity.*;
 import com.renvono.sandao.utils.*;
 import org.junit.*;
 import org.robolectric.*;
-import org.robolectric.shadows.*;
 import java.io.*;
 import java.nio.file.*;
 
@@ -29,10 +26,9 @@ public class SettingTest extends AppTest {
         String token = SharedUtil.getData(SharedKey.token, "").toString();
         SettingActivity s = settings();
         tap(s, R.id.tvLoginOut);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         assertTrue(s.isFinishing());
-        assertEquals(LoginActivity.class.getName(), nextName());
+        opened(LoginActivity.class);
         assertEquals("", SharedUtil.getData(SharedKey.userId, ""));
         waitFor(() -> server.userOf(token) == null);
     }

@@ -18,7 +18,7 @@ public class SplashTest extends AppTest {
         assertFalse(s.isFinishing());
         tap(((ViewGroup) ((ViewGroup) s.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)); // 进入
         assertTrue(s.isFinishing());
-        assertEquals(LoginActivity.class.getName(), nextName());
+        opened(LoginActivity.class);
     }
 
     @Test
@@ -29,6 +29,6 @@ public class SplashTest extends AppTest {
         assertTrue(s.isFinishing());
         LoginActivity l = Robolectric.buildActivity(LoginActivity.class, next()).setup().get();
         assertTrue(l.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextName());
+        opened(MainActivity.class);
     }
 }

@@ -29,9 +29,9 @@ public class UserHomeTest extends AppTest {
     public void aTeachersHomeShowsPhoneBirthClassesAndSubjects() {
         UserHomeActivity h = home("101", "王芳");
         waitFor(() -> h.findViewById(R.id.tv_personal_phonenum) != null);
-        assertEquals("王芳", ((TextView) h.findViewById(R.id.tvName)).getText().toString());
-        assertEquals("13800000001", ((TextView) h.findViewById(R.id.tv_personal_phonenum)).getText().toString());
-        assertEquals("1985-03-12", ((TextView) h.findViewById(R.id.tv_personal_birthday)).getText().toString());
+        assertEquals("王芳", text(h, R.id.tvName));
+        assertEquals("13800000001", text(h, R.id.tv_personal_phonenum));
+        assertEquals("1985-03-12", text(h, R.id.tv_personal_birthday));
         AdapterView<?> classes = h.findViewById(R.id.gv_personal_grade), subjects = h.findViewById(R.id.gv_personal_kemu);
         waitFor(() -> subjects.getAdapter() != null);
         tap(h, R.id.cv_personal_grade);
@@ -39,12 +39,10 @@ public class UserHomeTest extends AppTest {
         assertEquals(Arrays.asList("一(1)班", "一(2)班"), rows(classes));
         assertEquals(Arrays.asList("语文"), rows(subjects));
         tap(h, R.id.cv_personal_class);
-        Intent web = next();
-        assertEquals(MyWebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = opened(MyWebActivity.class);
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").matches(".*#/table.*&id=101&name=王芳"));
         tap(h, R.id.tv_sendmes);
-        Intent chat = next();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = opened(ChatActivity.class);
         assertEquals("101", chat.getStringExtra("toChatUserId"));
     }
 
@@ -53,7 +51,7 @@ public class UserHomeTest extends AppTest {
         UserHomeActivity h = home("202", "刘伟");
         waitFor(() -> h.findViewById(R.id.mlv_childrenmes) != null);
         assertEquals(View.GONE, h.findViewById(R.id.tv_sendmes).getVisibility());
-        assertEquals("13900000002", ((TextView) h.findViewById(R.id.tv_personal_phonenum)).getText().toString());
+        assertEquals("13900000002", text(h, R.id.tv_personal_phonenum));
         assertEquals(Arrays.asList("刘小红|一年级|1班", "刘小刚|一年级|2班"), rows(h.findViewById(R.id.mlv_childrenmes)));
         tap(h, R.id.tv_sendmessage);
         assertEquals("202", next().getStringExtra("toChatUserId"));

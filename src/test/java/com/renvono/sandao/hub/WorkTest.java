@@ -52,10 +52,10 @@ public class WorkTest extends AppTest {
         Object[] tiles = {"校园动态", DynamicActivity.class, "应用设置", SettingActivity.class, "微课资源", MicroClassActivity.class};
         for (int i = 0; i < tiles.length; i += 2) {
             tile((String) tiles[i]);
-            assertEquals(((Class<?>) tiles[i + 1]).getName(), nextName());
+            opened((Class<?>) tiles[i + 1]);
         }
         tap(work.findViewById(R.id.ivHeadImg));
-        assertEquals(MeInfoActivity.class.getName(), nextName());
+        opened(MeInfoActivity.class);
         TextView name = work.findViewById(R.id.tvName);
         waitFor(() -> name.getText().toString().equals("李强"));
     }
@@ -88,8 +88,8 @@ public class WorkTest extends AppTest {
         CommonSettingActivity s = Robolectric.buildActivity(CommonSettingActivity.class, in).setup().get();
         AdapterView<?> lv = (AdapterView<?>) s.findViewById(R.id.lv_setting);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            if (((TextView) row.findViewById(R.id.tv_item_commonuse_name)).getText().toString().equals("学生成绩"))
+            View row = row(lv, i);
+            if (text(row, R.id.tv_item_commonuse_name).equals("学生成绩"))
                 tap(row.findViewById(R.id.tv_item_commonuse_iscommonuse));
         }
         waitFor(() -> ((List<?>) ObjectSaveUtils.getObject(s, "workItems_often_use.txt")).contains("学生成绩"));

@@ -16,7 +16,6 @@ import com.renvono.sandao.stub.Route;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +23,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MicroSubjectActivityTest extends MicroTest {
     private static final List<String> TOP = Arrays.asList("拼音入门", "一年级课文朗读"), IN = Arrays.asList("声母", "拼音总览");
@@ -110,8 +108,8 @@ public class MicroSubjectActivityTest extends MicroTest {
             assertEquals(Arrays.asList("空文件夹"), texts(files, R.id.tv_microfile_describe));
             assertEquals("无更多数据", text(a, R.id.loadstate_tv));
             row(files, 0).performClick();
-            waitFor(() -> "该文件夹下无任何视频文件".equals(ShadowToast.getTextOfLatestToast()));
-            assertNull(shadowOf(a).getNextStartedActivity());
+            toast("该文件夹下无任何视频文件");
+            assertNull(next());
         } finally {
             server.list("vkeFolders").remove(server.find("vkeFolders", 819));
         }

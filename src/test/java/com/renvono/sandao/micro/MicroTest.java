@@ -16,7 +16,6 @@ import com.renvono.sandao.stub.StubServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Micro-lesson tests, signed in as teacher 102 李强. */
@@ -34,7 +32,7 @@ public abstract class MicroTest extends AppTest {
     @Before
     public void signInTeacher() {
         signIn("13800000002", "123456");
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the home it opened
+        while (next() != null) ; // the home it opened
     }
 
     /** Opens a screen; destroyed after the test (the player stays subscribed to events till then). */
@@ -54,24 +52,12 @@ public abstract class MicroTest extends AppTest {
         return (T) a.findViewById(id);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     static int colour(Activity a, int colorRes) {
         return a.getResources().getColor(colorRes);
     }
 
     static int colour(View row, int id) {
         return ((ColorDrawable) row.findViewById(id).getBackground()).getColor();
-    }
-
-    static View row(AdapterView<?> list, int i) {
-        return list.getAdapter().getView(i, null, list);
     }
 
     /** The texts of view id in the list's rows (a footer has none). */
@@ -88,9 +74,7 @@ public abstract class MicroTest extends AppTest {
     /** The screen the activity starts (now or once a reply arrives), of the given class. */
     static Intent started(Activity from, Class<?> screen) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return i;
+        return opened(screen);
     }
 
     /** Ids of the users the server has recorded as having watched a lesson. */

@@ -1,8 +1,6 @@
 package com.renvono.sandao.micro;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -14,11 +12,8 @@ import com.renvono.sandao.activity.servicesJumpActivity.MoreRecommendActivity;
 
 import org.junit.Test;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MoreRecommendActivityTest extends MicroTest {
 
@@ -45,10 +40,7 @@ public class MoreRecommendActivityTest extends MicroTest {
             assertEquals(colour(a, R.color.micro_subject_ten_qita), colour(row(list, 5), R.id.tv_micro_photo));
             assertEquals("加载更多", text(a, R.id.loadstate_tv));
 
-            list.setSelection(list.getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle(); // laid out at the bottom
-            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // it waits half a second
+            scrollToEnd(list, 500); // it waits half a second
             waitFor(() -> texts(list, R.id.tv_micro_describe).size() == 12);
             assertEquals("无更多数据", text(a, R.id.loadstate_tv));
 

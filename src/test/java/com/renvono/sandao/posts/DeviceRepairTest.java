@@ -2,7 +2,6 @@ package com.renvono.sandao.posts;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -30,15 +29,15 @@ public class DeviceRepairTest extends AppTest {
 
     static DeviceRepairActivity open() {
         DeviceRepairActivity a = Robolectric.buildActivity(DeviceRepairActivity.class).setup().get();
-        Screen.after(1000); // the list loads a second after the screen opens
+        after(1000); // the list loads a second after the screen opens
         return a;
     }
 
     static WriteDeviceRepairActivity form(String name, String location, String content) {
         WriteDeviceRepairActivity w = Robolectric.buildActivity(WriteDeviceRepairActivity.class).setup().get();
-        ((EditText) w.findViewById(R.id.et_repaire_name)).setText(name);
-        ((EditText) w.findViewById(R.id.et_repaire_location)).setText(location);
-        ((EditText) w.findViewById(R.id.et_repaire_content)).setText(content);
+        type(w, R.id.et_repaire_name, name);
+        type(w, R.id.et_repaire_location, location);
+        type(w, R.id.et_repaire_content, content);
         return w;
     }
 
@@ -58,7 +57,7 @@ public class DeviceRepairTest extends AppTest {
         assertEquals("101", r.getString("uid"));
 
         shadowOf(list).receiveResult(started, 701, null); // back on the list: it reloads
-        Screen.after(1000);
+        after(1000);
         ListView lv = list.findViewById(R.id.lvRepaire);
         waitFor(() -> !Screen.texts(lv).isEmpty());
         String row = Screen.texts(lv).get(0);

@@ -3,13 +3,10 @@ package com.renvono.sandao.posts;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -26,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,7 +45,7 @@ public class DynamicTest extends AppTest {
 
     static ListView feed() {
         DynamicActivity a = Robolectric.buildActivity(DynamicActivity.class).setup().get();
-        Screen.after(1000); // the feed loads a second after the screen opens
+        after(1000); // the feed loads a second after the screen opens
         ListView lv = a.findViewById(R.id.lvDynamic);
         waitFor(() -> lv.getAdapter() != null);
         return lv;
@@ -57,7 +53,7 @@ public class DynamicTest extends AppTest {
 
     static View row(ListView lv, String content) {
         for (View v : Screen.rows(lv))
-            if (((TextView) v.findViewById(R.id.tvContent)).getText().toString().equals(content)) return v;
+            if (text(v, R.id.tvContent).equals(content)) return v;
         return null;
     }
 
@@ -101,7 +97,7 @@ public class DynamicTest extends AppTest {
                 new Intent().putExtra("dynamicId", "501")).setup().get();
         ListView lv = a.findViewById(R.id.lvPraise);
         waitFor(() -> lv.getAdapter() != null);
-        assertEquals("赞(1)", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("赞(1)", text(a, R.id.tvTitle));
         assertTrue(Screen.texts(lv).get(0), Screen.texts(lv).get(0).contains("李强|一(2)班|"));
     }
 
@@ -109,7 +105,7 @@ public class DynamicTest extends AppTest {
     public void writePostWithAPicture() throws Exception {
         WriteDynamicActivity w = Robolectric.buildActivity(WriteDynamicActivity.class).setup().get();
         File png = Screen.picture(w.getFilesDir(), "sports.png");
-        ((EditText) w.findViewById(R.id.etInput)).setText("运动会开幕式");
+        type(w, R.id.etInput, "运动会开幕式");
         GridView grid = w.findViewById(R.id.gvPhotoPriview);
         Screen.pick(w, grid, png.getPath());
         assertEquals(2, grid.getAdapter().getCount()); // the picture and the "add" cell
@@ -141,7 +137,7 @@ public class DynamicTest extends AppTest {
         WriteDynamicActivity w = Robolectric.buildActivity(WriteDynamicActivity.class).setup().get();
         Screen.pick(w, w.findViewById(R.id.gvPhotoPriview), new File(w.getFilesDir(), "deleted.png").getPath());
         w.findViewById(R.id.tvPush).performClick();
-        waitFor(() -> "发送失败 请重试!".equals(ShadowToast.getTextOfLatestToast()));
+        toast("发送失败 请重试!");
         assertEquals(View.VISIBLE, w.findViewById(R.id.tvPush).getVisibility());
         assertEquals(before, server.list("dynamics").size());
     }
@@ -155,7 +151,7 @@ public class DynamicTest extends AppTest {
         assertEquals(View.VISIBLE, del.getVisibility());
         int rows = Screen.rows(lv).size();
         del.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> Screen.rows(lv).size() == rows - 1);
         assertNull(row(lv, "本周值日表有误，稍后重发"));
         assertNull(server.find("dynamics", mine.get("id")));
@@ -176,7 +172,7 @@ public class DynamicTest extends AppTest {
     }
 
     static String page(Activity a) {
-        return ((TextView) a.findViewById(R.id.tvPageNumber)).getText().toString();
+        return text(a, R.id.tvPageNumber);
     }
 
     @Test
@@ -208,7 +204,7 @@ public class DynamicTest extends AppTest {
 
         GridView pics = row(feed(), "新操场铺好了").findViewById(R.id.gvDynamic);
         Screen.rows(pics).get(1).findViewById(R.id.iv_repaired).performClick();
-        Intent big = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent big = next();
         assertEquals(1, big.getIntExtra("num", -1));
         String[] urls = big.getStringArrayExtra("imgPathAry");
         assertEquals(2, urls.length);

@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A teacher's own records: parents' greetings for the class, and my attendance with my leaves. */
 public class GreetAndAttendanceTest extends AppTest {
@@ -31,8 +30,7 @@ public class GreetAndAttendanceTest extends AppTest {
         assertEquals(Arrays.asList("刘小刚家长的亲情问候|刘小刚家长|2017-10-12|", "刘小红家长的亲情问候|刘小红家长|2017-10-12|",
                 "陈小明家长的亲情问候|陈小明家长|2017-10-10|"), Screen.texts(lv));
         lv.performItemClick(null, 2, 2);
-        Intent play = shadowOf(a).getNextStartedActivity();
-        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        Intent play = opened(PlayVideoActivity.class);
         assertEquals(server.baseUrl() + "greet/audio?id=511", play.getStringExtra("path"));
     }
 
@@ -53,10 +51,10 @@ public class GreetAndAttendanceTest extends AppTest {
         TextView max = a.findViewById(R.id.tvMax);
         String days = "" + workdays;
         waitFor(() -> { // the ring fills in 1.5 s
-            Screen.after(100);
+            after(100);
             return max.getText().toString().equals(days);
         });
-        assertEquals(days, ((TextView) a.findViewById(R.id.tvAttendanceNum)).getText().toString());
-        assertEquals("0", ((TextView) a.findViewById(R.id.tvLeaveNum)).getText().toString());
+        assertEquals(days, text(a, R.id.tvAttendanceNum));
+        assertEquals("0", text(a, R.id.tvLeaveNum));
     }
 }

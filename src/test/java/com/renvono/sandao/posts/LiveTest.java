@@ -13,7 +13,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import com.tencent.rtmp.TXLiveConstants;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,10 +48,6 @@ public class LiveTest extends AppTest {
         signIn("13800000001", "123456");
     }
 
-    static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     static LivePlayVideoActivity watch(String url, String uid) {
         return Robolectric.buildActivity(LivePlayVideoActivity.class,
                 new Intent().putExtra("videoUrl", url).putExtra("uid", uid)).setup().get();
@@ -70,15 +64,15 @@ public class LiveTest extends AppTest {
         assertEquals(1, on.getAdapter().getItemCount());
         RecyclerView.ViewHolder h = on.getAdapter().createViewHolder(on, 0);
         on.getAdapter().bindViewHolder(h, 0);
-        assertEquals("小数的初步认识|李强|", Screen.text(h.itemView));
+        assertEquals("小数的初步认识|李强|", text(h.itemView));
 
         types.get(0).findViewById(R.id.tvLookAll).performClick();
-        LiveDetailsActivity d = Robolectric.buildActivity(LiveDetailsActivity.class, nextStarted()).setup().get();
+        LiveDetailsActivity d = Robolectric.buildActivity(LiveDetailsActivity.class, next()).setup().get();
         ListView all = d.findViewById(R.id.lvContent);
         waitFor(() -> all.getAdapter() != null);
         assertEquals(Arrays.asList("小数的初步认识|李强|"), Screen.texts(all));
         all.performItemClick(null, 0, 0);
-        Intent play = nextStarted(); // to LivePlayVideoActivity
+        Intent play = next(); // to LivePlayVideoActivity
         assertEquals(server.baseUrl() + "live/102.flv", play.getStringExtra("videoUrl"));
         assertEquals("102", play.getStringExtra("uid"));
     }
@@ -88,7 +82,7 @@ public class LiveTest extends AppTest {
         LivePlayVideoActivity p = watch(server.baseUrl() + "live/103.flv", "103"); // 103 is not live (any more)
         waitFor(() -> p.findViewById(R.id.progressWheel).getVisibility() == View.GONE);
         p.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_LOADING, new Bundle()); // the stream stalls
-        Screen.after(5000); // the player asks the server whether the live goes on
+        after(5000); // the player asks the server whether the live goes on
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("主播已停止直播或主播网络不畅", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
@@ -124,7 +118,7 @@ public class LiveTest extends AppTest {
         GridView types = p.findViewById(R.id.gridView);
         waitFor(() -> types.getAdapter() != null);
         assertEquals(Arrays.asList("公开课|", "教研活动|", "家长课堂|"), Screen.texts(types));
-        ((EditText) p.findViewById(R.id.etLiveTitle)).setText("分数的加减");
+        type(p, R.id.etLiveTitle, "分数的加减");
         Screen.rows(types).get(1).findViewById(R.id.tvName).performClick();
         return p;
     }
@@ -137,7 +131,7 @@ public class LiveTest extends AppTest {
         p.findViewById(R.id.tvChooseImg).performClick();
         Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
         shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        waitFor(() -> "封面上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("封面上传成功");
 
         p.findViewById(R.id.btnStartLive).performClick();
         waitFor(p::isFinishing);
@@ -145,8 +139,7 @@ public class LiveTest extends AppTest {
         assertEquals("分数的加减", live.getString("title"));
         assertEquals("702", live.getString("arch"));
         assertEquals(live.getJSONObject("cover").getString("id") + ".png", DynamicTest.last("qiniuFiles").getString("key"));
-        Intent push = nextStarted();
-        assertEquals(LiveActivity.class.getName(), push.getComponent().getClassName());
+        Intent push = opened(LiveActivity.class);
         assertEquals("rtmp://127.0.0.1/live/101", push.getStringExtra("rtmpUrl"));
         assertEquals(live.getString("id"), push.getStringExtra("roomId"));
     }
@@ -166,7 +159,7 @@ public class LiveTest extends AppTest {
         TextView status = l.findViewById(R.id.tvStatus);
         waitFor(() -> status.getText().toString().contains("连接服务器成功\n直播中"));
         l.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(l::isFinishing);
     }
 }

@@ -2,7 +2,6 @@ package com.renvono.sandao.posts;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +9,12 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.TextView;
+
+import com.renvono.sandao.AppTest;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,17 +23,8 @@ import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What a person sees (the texts of a view, a list's rows) and the test's own inputs (a picture file). */
+/** What a person sees (a list's rows) and the test's own inputs (a picture file). */
 class Screen {
-    static String text(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
     /** The list's rows as its adapter draws them (a footer left out). */
     static List<View> rows(AdapterView<?> list) {
         List<View> rows = new ArrayList<>();
@@ -46,7 +36,7 @@ class Screen {
 
     static List<String> texts(AdapterView<?> list) {
         List<String> r = new ArrayList<>();
-        for (View v : rows(list)) r.add(text(v));
+        for (View v : rows(list)) r.add(AppTest.text(v));
         return r;
     }
 
@@ -58,11 +48,6 @@ class Screen {
         Intent r = Intent.CREATOR.createFromParcel(p);
         p.recycle();
         return r;
-    }
-
-    /** Lets time pass on the main thread (screens that load after a delay). */
-    static void after(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Chooses pictures as a person does: the grid's last ("add") cell opens the picker, which hands back the paths. */
