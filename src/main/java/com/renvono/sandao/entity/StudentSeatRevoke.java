@@ -10,6 +10,7 @@ public class StudentSeatRevoke {
     private String id;
     private String name;
     private int sex;
+    private String stuid;
 
     public int getPosition() {
         return position;
@@ -57,5 +58,13 @@ public class StudentSeatRevoke {
 
     public void setSex(int sex) {
         this.sex = sex;
+    }
+
+    public String getStuid() {
+        return stuid;
+    }
+
+    public void setStuid(String stuid) {
+        this.stuid = stuid;
     }
 }

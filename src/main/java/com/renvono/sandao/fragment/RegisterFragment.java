@@ -361,7 +361,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btnSaveSeat:
                 llIsSave.setVisibility(View.GONE);
-                studentSeatsNode = null;
                 // Saves the current grid and applies the current column count again once the
                 // server accepts it.
                 modifyClassSeat(gvSeatTable.getNumColumns(), chooseClassId, studentSeats);
@@ -532,8 +531,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
      * @param revokes
      */
     private void revokeData(ArrayList<StudentSeatRevoke> revokes) {
-        // Restores the seat at its stored index with the stored coordinates, name, sex and id. The
-        // rebuilt seat carries no stuid and no border flag.
+        // Restores the seat at its stored index with the stored coordinates, name, sex, id and stuid. The
+        // rebuilt seat carries no border flag.
         StudentSeatRevoke revoke = revokes.get(revokes.size() - 1);
         studentSeats.remove(revoke.getPosition());
         StudentSeat seat = new StudentSeat();
@@ -542,6 +541,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         seat.setSex(revoke.getSex());
         seat.setName(revoke.getName());
         seat.setId(revoke.getId());
+        seat.setStuid(revoke.getStuid());
         studentSeats.add(revoke.getPosition(), seat);
         revokes.remove(revokes.size() - 1);
     }
@@ -960,8 +960,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         }
         /**2 有新的学生，保存并更新座位表*/
         if (noSeatStudents.size() > 0) {
-            // This save runs before the padding below and swaps x and y on these same objects. The
-            // reload after a successful save rebuilds the table from the server.
+            // This save runs before the padding below. The reload after a successful save rebuilds
+            // the table from the server.
             modifyClassSeat(gvSeatTable.getNumColumns(), chooseClassId, studentSeats);
         }
 
@@ -1268,7 +1268,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                         case 1: //换排
                                             if (llIsSave.getVisibility() == View.GONE) {
                                                 llIsSave.setVisibility(View.VISIBLE);
-                                                // Row and column moves record no undo entries, so
+                                                // Row and column moves record no undo entries and
+                                                // drop the seat swaps' ones, whose seats they move, so
                                                 // the revoke button is hidden; only cancel, through
                                                 // the snapshot, undoes them.
                                                 btnRevokeSeat.setVisibility(View.GONE);
@@ -1276,6 +1277,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                             if (studentSeatsNode == null) {
                                                 studentSeatsNode = (ArrayList<StudentSeat>) studentSeats.clone();
                                             }
+                                            RegisterFragment.this.oldSeat.clear();
+                                            RegisterFragment.this.newSeat.clear();
                                             int old_X = studentSeats.get(oldPosition).getX();
                                             int new_X = studentSeats.get(newPosition).getX();
                                             if (old_X != new_X) {
@@ -1311,6 +1314,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                                         seatA.setY(newSeatItm.getY());
                                                         seatA.setName(oldSeatItm.getName());
                                                         seatA.setSex(oldSeatItm.getSex());
+                                                        seatA.setStuid(oldSeatItm.getStuid());
 
                                                         StudentSeat seatB = new StudentSeat();
                                                         seatB.setId(newSeatItm.getId());
@@ -1318,6 +1322,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                                         seatB.setY(oldSeatItm.getY());
                                                         seatB.setName(newSeatItm.getName());
                                                         seatB.setSex(newSeatItm.getSex());
+                                                        seatB.setStuid(newSeatItm.getStuid());
                                                         studentSeats.remove(i);
                                                         studentSeats.add(i, seatB);
                                                         studentSeats.remove(position);
@@ -1334,6 +1339,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                             if (studentSeatsNode == null) {
                                                 studentSeatsNode = (ArrayList<StudentSeat>) studentSeats.clone();
                                             }
+                                            RegisterFragment.this.oldSeat.clear();
+                                            RegisterFragment.this.newSeat.clear();
                                             int old_Y = studentSeats.get(oldPosition).getY();
                                             int new_Y = studentSeats.get(newPosition).getY();
                                             if (old_Y != new_Y) {
@@ -1361,6 +1368,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                                         seatA.setY(newSeatItm.getY());
                                                         seatA.setName(oldSeatItm.getName());
                                                         seatA.setSex(oldSeatItm.getSex());
+                                                        seatA.setStuid(oldSeatItm.getStuid());
 
                                                         StudentSeat seatB = new StudentSeat();
                                                         seatB.setId(newSeatItm.getId());
@@ -1368,6 +1376,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                                         seatB.setY(oldSeatItm.getY());
                                                         seatB.setName(newSeatItm.getName());
                                                         seatB.setSex(newSeatItm.getSex());
+                                                        seatB.setStuid(newSeatItm.getStuid());
                                                         studentSeats.remove(i);
                                                         studentSeats.add(i, seatB);
                                                         studentSeats.remove(position);
@@ -1431,6 +1440,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         revoke.setId(seat.getId());
         revoke.setName(seat.getName());
         revoke.setSex(seat.getSex());
+        revoke.setStuid(seat.getStuid());
         return revoke;
     }
 
@@ -1461,13 +1471,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
      * 交换X，Y的值
      */
     private List<StudentSeat> swapXyForStudentSeat(List<StudentSeat> studentSeats) {
-        // Returns null on empty input, like swapXy, and swaps the passed objects in place.
+        // Returns null on empty input, like swapXy, and swaps copies, leaving the passed objects as they are.
         List<StudentSeat> list = null;
         if (studentSeats == null || studentSeats.size() == 0) {
         } else {
             list = new ArrayList<>();
             for (int i = 0; i < studentSeats.size(); i++) {
-                StudentSeat seat = studentSeats.get(i);
+                StudentSeat seat = JSON.parseObject(JSON.toJSONString(studentSeats.get(i)), StudentSeat.class);
                 int x = seat.getX();
                 int y = seat.getY();
                 seat.setX(y);
@@ -1485,10 +1495,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
      */
     private void modifyClassSeat(final int columnNumber, String classId, List<StudentSeat> studentSeats) {
         try {
-            // swapXyForStudentSeat swaps x and y on the very StudentSeat objects passed in. After
-            // this call the caller's list therefore holds server-order coordinates until
-            // getSeatTable reloads the table on success. When called from save or showSeatTable,
-            // that list is studentSeats itself.
+            // swapXyForStudentSeat swaps x and y on copies, so the caller's seats keep the table's
+            // coordinates whether the server accepts the plan or not.
             List<StudentSeat> list = swapXyForStudentSeat(studentSeats);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("clazz", classId);
@@ -1515,6 +1523,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                             // Applies the column count chosen by the caller before the table
                             // reloads.
                             gvSeatTable.setNumColumns(columnNumber);
+                            studentSeatsNode = null;
                             getSeatTable(chooseClassId);
                             ToastUtil.show("调整座位成功");
                         } else {

@@ -49,6 +49,11 @@ abstract class SeatScreen extends AppTest {
         waitFor(() -> main.findViewById(R.id.rlInitSeat).getVisibility() == View.VISIBLE || seats.getAdapter() != null);
     }
 
+    /** Makes Li Qiang the head teacher of 一(1)班 (王芳 heads it in the seed): only a class's head teacher saves its seats. */
+    void headOfClassOne() {
+        server.find("classes", 21).put("leader", 102);
+    }
+
     /** Picks a class from the class menu and waits till its plan (or, where the shown class had one, the lack of it) shows. */
     void choose(String clazz) {
         boolean hadPlan = seats.getVisibility() == View.VISIBLE;

@@ -36,6 +36,7 @@ public class SeatTableTest extends SeatScreen {
 
     @Test
     public void draggedSeatsSwapAndAreSaved() {
+        headOfClassOne();
         choose("一(1)班");
         menu(R.id.tvSwapSeat).performClick();
         drag(0, 3); // 赵一鸣 (back row, left) onto 刘小红 (front row, right)

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * db "seats": {clazz, student, x, y}, one record per seated student; x is the column, y the row (0 = front).
- * A class's seats are changed by its head teacher or a teacher who teaches it.
+ * A class's seats are changed by its head teacher only.
  */
 class SeatRoutes {
 
@@ -35,11 +35,7 @@ class SeatRoutes {
         });
         s.route("seat/exchange", req -> { // {"clazz": id, "seat": [{student, x, y}]}: the class's whole new plan
             JSONObject body = req.json(), c = Data.need(s.find("classes", req.param("clazz")), "班级不存在");
-            Object me = req.user().get("id");
-            boolean teaches = Data.same(c.get("leader"), me);
-            for (Object o : s.list("teaching"))
-                teaches |= Data.same(((JSONObject) o).get("teacher"), me) && Data.same(((JSONObject) o).get("clazz"), c.get("id"));
-            if (!teaches) throw new Fail("无调整座位权限");
+            if (!Data.same(c.get("leader"), req.user().get("id"))) throw new Fail("非班主任 无调整座位权限");
             JSONArray seat = body == null ? null : body.getJSONArray("seat");
             if (seat == null) throw new Fail("缺少座位信息");
             JSONArray plan = new JSONArray();
