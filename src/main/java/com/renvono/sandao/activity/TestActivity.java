@@ -80,10 +80,10 @@ public class TestActivity extends AppCompatActivity {
                                    @Override
                                    public void run() {
                                        try {
-                                           String src = jsonArray.get(0).toString();
+                                           String src = jsonArray.getJSONObject(0).getString("src");
                                            LogUtil.e(src);
                                            byte[] decode = com.renvono.sandao.utils.Base64.decode(src);
-                                           Bitmap bitmap1 = BitmapFactory.decodeByteArray(decode, 0, length);
+                                           Bitmap bitmap1 = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                                            LogUtil.e("图片是否为空:" + bitmap1);
                                            iv.setImageBitmap(bitmap1);
                                        } catch (Exception e) {

@@ -42,7 +42,7 @@ public class BbsBannerIndicatorAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.item_banner_indicator, null);
+            view = LayoutInflater.from(context).inflate(R.layout.item_banner_indicator, viewGroup, false);
             holder = new ViewHolder();
             holder.vDot = view.findViewById(R.id.vDot);
             view.setTag(holder);

@@ -20,7 +20,7 @@ public class StatusBarUtils {
         }
     }
 
-    // 透明状态栏，并在其位置放一个以drawable为背景的View
+    // 透明状态栏，并在其位置放一个以drawable为背景的View，内容排在其下
     public static void setDrable(Activity activity, Drawable drawable) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -29,5 +29,6 @@ public class StatusBarUtils {
         bar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.getStatusBarHeight()));
         bar.setBackground(drawable);
         decor.addView(bar);
+        activity.findViewById(android.R.id.content).setPadding(0, Util.getStatusBarHeight(), 0, 0);
     }
 }
