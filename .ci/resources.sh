@@ -25,4 +25,5 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"
 # the first commit holds com.renvono.sandao.Manifest: keep aapt's out of the compile
 rm -f "$target/generated-sources/r/com/renvono/sandao/Manifest.java"
-echo "android_resource_apk=$(cd "$target" && pwd)/resources.ap_" > "$target/test-classes/com/android/tools/test_config.properties"
+{ echo "android_resource_apk=$(cd "$target" && pwd)/resources.ap_"
+  echo "android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml"; } > "$target/test-classes/com/android/tools/test_config.properties"

@@ -40,16 +40,21 @@ public class TXLivePlayer {
     public int startPlay(String playUrl, int playType) {
         url = playUrl;
         TXLiveBase.log("TXLivePlayer", "play " + playUrl + " type " + playType);
+        report(TXLiveConstants.PLAY_EVT_PLAY_LOADING, "视频播放loading"); // connecting, then playing
+        report(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, "视频播放开始");
+        return 0;
+    }
+
+    private void report(final int event, final String description) {
         main.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null || url == null) return;
                 Bundle b = new Bundle();
-                b.putString(TXLiveConstants.EVT_DESCRIPTION, "视频播放开始");
-                listener.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, b);
+                b.putString(TXLiveConstants.EVT_DESCRIPTION, description);
+                listener.onPlayEvent(event, b);
             }
         });
-        return 0;
     }
 
     public int stopPlay(boolean clearLastFrame) {

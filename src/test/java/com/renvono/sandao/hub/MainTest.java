@@ -21,7 +21,7 @@ import static com.renvono.sandao.hub.Hub.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen the login opens: its four tabs, the chat it is asked to open, the reminders it sets, the update it offers. */
+/** The main screen the login opens: its four tabs, the chat it is asked to open, the reminders it sets and shows, the update it offers. */
 public class MainTest extends AppTest {
 
     @Test
@@ -54,7 +54,7 @@ public class MainTest extends AppTest {
     }
 
     @Test
-    public void remindersAreSetForMyLessonsAndTripsThisWeek() {
+    public void remindersAreSetForMyLessonsAndTripsThisWeekAndRemindWhenDue() {
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
         JSONObject trip = JSON.parseObject("{id:'1709010000091',teacher:102,type:3,content:'区教研活动',remark:'带教案'}");
         trip.put("stime", day + " 14:00:00");
@@ -73,6 +73,11 @@ public class MainTest extends AppTest {
         // the lessons' alarms: 5 minutes before 李强's lessons (一(1)班数学 2nd lesson Monday, 一(2)班英语 4th Wednesday)
         texts.remove(tripText);
         for (String t : texts) assertTrue(t, Arrays.asList("稍后08:50,一(1)班数学,请您准备!", "稍后10:40,一(2)班英语,请您准备!").contains(t));
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) // the trip's time comes
+            if (tripText.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("content"))) alarms.fireAlarm(a);
+        idle();
+        List<Notification> shown = shadowOf((NotificationManager) m.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(tripText, shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

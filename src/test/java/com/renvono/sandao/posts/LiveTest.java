@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -25,7 +24,6 @@ import com.renvono.sandao.activity.LiveDetailsActivity;
 import com.renvono.sandao.activity.LivePlayVideoActivity;
 import com.renvono.sandao.activity.LivePreviewActivity;
 import com.renvono.sandao.activity.LiveRoomNewActivity;
-import com.tencent.rtmp.TXLiveConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,9 +78,8 @@ public class LiveTest extends AppTest {
     @Test
     public void watchingALiveThatStops() {
         LivePlayVideoActivity p = watch(server.baseUrl() + "live/103.flv", "103"); // 103 is not live (any more)
-        waitFor(() -> p.findViewById(R.id.progressWheel).getVisibility() == View.GONE);
-        p.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_LOADING, new Bundle()); // the stream stalls
-        after(5000); // the player asks the server whether the live goes on
+        waitFor(() -> p.findViewById(R.id.progressWheel).getVisibility() == View.GONE); // loading, then playing
+        after(5000); // on loading, the player asks the server whether the live goes on
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("主播已停止直播或主播网络不畅", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
