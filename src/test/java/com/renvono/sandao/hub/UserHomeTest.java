@@ -1,5 +1,6 @@
 package com.renvono.sandao.hub;
 
+import android.app.Activity;
 import android.content.*;
 import android.view.*;
 import android.widget.*;
@@ -21,7 +22,7 @@ public class UserHomeTest extends AppTest {
     }
 
     static UserHomeActivity home(String id, String name) {
-        UserHomeActivity.gotoActivity(RuntimeEnvironment.getApplication(), id, name);
+        UserHomeActivity.gotoActivity(Robolectric.buildActivity(Activity.class).setup().get(), id, name); // from a screen
         return Robolectric.buildActivity(UserHomeActivity.class, next()).setup().get();
     }
 
