@@ -1,7 +1,6 @@
 package com.renvono.sandao.forum;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -44,11 +43,8 @@ public class SeatRulesTest extends SeatScreen {
         drag(0, 2); // the back row to the front
         main.findViewById(R.id.btnRevokeSeat).performClick();
         assertEquals(Arrays.asList("陈小明|", "赵一鸣|", "刘小红|", "孙雨涵|"), Rows.of(seats));
-        menu(R.id.tvRollCall).performClick();
-        after(3000);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        String number = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvStuid)).getText().toString();
-        assertTrue(number, number.matches("学号-201701\\d\\d"));
+        String called = rollCall();
+        assertTrue(called, called.matches(".+ 学号-201701\\d\\d"));
         ShadowDialog.getLatestDialog().dismiss();
         main.findViewById(R.id.btnSaveSeat).performClick();
         toast("调整座位成功");

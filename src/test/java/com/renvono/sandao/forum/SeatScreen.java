@@ -1,5 +1,6 @@
 package com.renvono.sandao.forum;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +83,15 @@ abstract class SeatScreen extends AppTest {
         touch(MotionEvent.ACTION_DOWN, from);
         after(300);
         touch(MotionEvent.ACTION_UP, to);
+    }
+
+    /** Runs roll call from the menu: the name and number the dialog calls. */
+    String rollCall() {
+        menu(R.id.tvRollCall).performClick();
+        after(3000);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        return ((TextView) d.findViewById(R.id.tvStudent)).getText() + " " + ((TextView) d.findViewById(R.id.tvStuid)).getText();
     }
 
     JSONObject seatOf(int student) {

@@ -1,13 +1,10 @@
 package com.renvono.sandao.forum;
 
-import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvono.sandao.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -52,11 +49,7 @@ public class SeatTableTest extends SeatScreen {
     @Test
     public void rollCallNamesAStudentOfTheClass() {
         choose("一(1)班");
-        menu(R.id.tvRollCall).performClick();
-        after(3000);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        String called = ((TextView) d.findViewById(R.id.tvStudent)).getText() + " " + ((TextView) d.findViewById(R.id.tvStuid)).getText();
+        String called = rollCall();
         assertTrue(called, Arrays.asList("陈小明 学号-20170101", "刘小红 学号-20170102", "赵一鸣 学号-20170103",
                 "孙雨涵 学号-20170104").contains(called));
     }
