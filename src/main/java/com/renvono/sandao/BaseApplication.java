@@ -321,9 +321,9 @@ public class BaseApplication extends MultiDexApplication implements ITXLiveBaseL
 
         //构建一个Intent
         Intent resultIntent = new Intent(this,MainActivity.class);
-        // MainActivity reads this extra to open a chat with the sender. All notifications use
-        // request code 0 with FLAG_UPDATE_CURRENT, so they share one PendingIntent, and the newest
-        // sender's id replaces the id in older ones.
+        // MainActivity reads this extra to open a chat with the sender. The notification id is
+        // also the request code, so each sender's notification keeps its own PendingIntent, and
+        // FLAG_UPDATE_CURRENT only refreshes the one it replaces.
         resultIntent.putExtra("toChatUserId",fromId);
         //封装一个Intent
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
@@ -334,7 +334,7 @@ public class BaseApplication extends MultiDexApplication implements ITXLiveBaseL
         stackBuilder.addNextIntent(resultIntent);
         // 获取PendingIntent
         PendingIntent resultPendingIntent =
-                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                stackBuilder.getPendingIntent(notifyId, PendingIntent.FLAG_UPDATE_CURRENT);
         //设置点击跳转
         mBuilder.setContentIntent(resultPendingIntent);
         mBuilder.setFullScreenIntent(null,true);

@@ -320,7 +320,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 ChatGroupSettingActivity.gotoActivity(ChatActivity.this, toChatUserId);
                 break;
             case R.id.iv_chat_activity_pinfo:
-                UserHomeActivity.gotoActivity(ChatActivity.this, toChatUserId, toContact.getUserName());
+                UserHomeActivity.gotoActivity(ChatActivity.this, toChatUserId, tvTitle.getText().toString());
                 break;
             case R.id.ivVoice:
                 if (etInput.getVisibility() == View.VISIBLE) {
@@ -605,11 +605,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         try {
             // Resetting the counter here means the next recording's timer starts again from 0.
             recorderTime = 0;
-            recorder.stop(); // 停止录音
             voiceHandler.removeCallbacks(task);
             voiceHandler.removeCallbacks(micStatus);
+            recorder.stop(); // 停止录音
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            recorder.release(); // 释放录音器
         }
     }
 

@@ -69,7 +69,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
     private boolean isGroupMaster = false;  //是否群主
     /**
      * exitGroup stops once this count exceeds exitGroupMax. With a max of 3, counts 0 to 3 pass
-     * the check, so there are at most 4 retries after the first request, or 5 requests in all.
+     * the check, so there are at most 3 retries after the first request, or 4 requests in all.
      */
     private int exitGroupNum = 0;   //退出群组的次数
     private int exitGroupMax = 3;   //退出群组的最多次数
@@ -192,15 +192,17 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
 
         //设置布局
         LayoutInflater mInflater = LayoutInflater.from(ChatGroupSettingActivity.this);
-        // Prefills from groupIndex, which only getGroupInfo's callback sets, so the dialog depends
-        // on that response having arrived.
+        // Prefills from groupIndex, which only getGroupInfo's callback sets; before that reply, or
+        // after a refused one, the fields start empty.
         View view = mInflater.inflate(R.layout.include_modify_group_info, null);
         final EditText etGroupName = (EditText) view.findViewById(R.id.etGroupName);
         final EditText etGroupNote = (EditText) view.findViewById(R.id.etGroupNote);
 
         //群信息不为空时可显示
-        etGroupName.setText(groupIndex.getData().getName());
-        etGroupNote.setText(groupIndex.getData().getRemark());
+        if (groupIndex != null && groupIndex.getData() != null) {
+            etGroupName.setText(groupIndex.getData().getName());
+            etGroupNote.setText(groupIndex.getData().getRemark());
+        }
 
         builder.setView(view);
 
@@ -403,11 +405,14 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
                 if (groupExit.getStat() != 1) {
                     ToastUtil.show(groupExit.getMsg());
                 }
-                // A stat of 0 counts as a failed attempt and sends the request again. Any other
-                // value that is not 1 only shows the server message.
+                // A stat of 0 counts as a failed attempt and sends the request again. Any stat
+                // other than 1 stops here, after the server message.
                 if (groupExit.getStat() == 0) {
                     exitGroupNum++;
                     exitGroup();
+                }
+                if (groupExit.getStat() != 1) {
+                    return;
                 }
                 ToastUtil.show("退出群组成功");
                 // Removes local contact rows keyed by this group id, then broadcasts
@@ -430,6 +435,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
                 GroupDel groupDel = JSON.parseObject(json, GroupDel.class);
                 if (groupDel.getStat() != 1) {
                     ToastUtil.show(groupDel.getMsg());
+                    return;
                 }
                 ToastUtil.show("删除并退出群组 成功");
                 deleteDbByUserId(groupId);
@@ -452,6 +458,12 @@ public class ChatGroupSettingActivity extends BaseActivity implements View.OnCli
                 LogUtil.i("删除该条数据");
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

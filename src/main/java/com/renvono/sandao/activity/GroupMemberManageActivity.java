@@ -125,13 +125,19 @@ public class GroupMemberManageActivity extends BaseActivity {
         gvMember.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Opens the clicked entry's profile with its id and name; entries without a name
-                // are ignored.
-                if (members.get(position).getName() != null) {
+                // Opens the clicked entry's profile with its id and name; the add and remove
+                // entries have no id and are ignored.
+                if (members.get(position).getId() != null) {
                     UserHomeActivity.gotoActivity(GroupMemberManageActivity.this, members.get(position).getId(), members.get(position).getName());
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

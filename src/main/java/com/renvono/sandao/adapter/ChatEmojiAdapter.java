@@ -89,6 +89,9 @@ public class ChatEmojiAdapter extends BaseAdapter {
 		if(emojiList.get(position) == R.drawable.delete_chat_text) {
 			holder.ivEmoji.setVisibility(View.GONE);
 			holder.ivDelete.setVisibility(View.VISIBLE);
+			// A recycled emoji cell keeps no emoji handling.
+			holder.rlEmoji.setOnClickListener(null);
+			holder.rlEmoji.setOnLongClickListener(null);
 			holder.ivDelete.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -121,7 +124,8 @@ public class ChatEmojiAdapter extends BaseAdapter {
 				}
 			});
 		} else {
-			
+			holder.ivEmoji.setVisibility(View.VISIBLE);
+			holder.ivDelete.setVisibility(View.GONE);
 			holder.ivEmoji.setImageResource(emojiList.get(position));
 			holder.rlEmoji.setOnClickListener(new View.OnClickListener() {
 				
@@ -150,7 +154,7 @@ public class ChatEmojiAdapter extends BaseAdapter {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					switch(v.getId()) {
-					case R.id.ivEmoji:
+					case R.id.rl_emoji:
 						switch(event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
 							break;

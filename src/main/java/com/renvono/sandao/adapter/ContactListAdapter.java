@@ -76,6 +76,7 @@ public class ContactListAdapter extends BaseAdapter {
 		holder.tvGroupName = (TextView) convertView.findViewById(R.id.tvGroupName);
 		holder.tvPeopleNumber = (TextView) convertView.findViewById(R.id.tvPeopleNumber);
 		holder.rlGroup = (RelativeLayout) convertView.findViewById(R.id.rlGroup);
+		holder.lvContactList = (ListView) convertView.findViewById(R.id.lvContactList);
 		holder.tvGroupName.setText(listTeamName.get(position).toString());
 		// This count includes contacts with a null user name. The expanded list built by
 		// getTeamPeople leaves them out, so the number can exceed the rows shown.

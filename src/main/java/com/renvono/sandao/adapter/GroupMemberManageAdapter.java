@@ -131,6 +131,9 @@ public class GroupMemberManageAdapter extends BaseAdapter {
                 }
             });
         } else {
+            // A recycled control cell's listener goes, so the tap reaches the grid's item click.
+            h.ivHeadImg.setOnClickListener(null);
+            h.ivHeadImg.setClickable(false);
             ImageLoaderUtils.loadUrlImgNormal(member.getHeadImg(), h.ivHeadImg, true, true);
             h.tvName.setText(member.getName());
         }

@@ -65,7 +65,7 @@ public class EMUtil {
 
     /**
      * Unlike getMsgCount, nothing is caught here. It counts only the messages held in memory, not
-     * getAllMsgCount's total.
+     * getAllMsgCount's total; a user with no conversation has 0.
      */
     public static int getMsgCountFromMemory(String userId) {
         EMConversation conversation;
@@ -73,7 +73,7 @@ public class EMUtil {
         conversation = EMClient.getInstance().chatManager()
                 .getConversation(userId);
 
-        messageCount = conversation.getAllMessages().size();
+        messageCount = conversation == null ? 0 : conversation.getAllMessages().size();
         return messageCount;
     }
 
@@ -122,15 +122,16 @@ public class EMUtil {
     }
 
     /**
-     * Marks the whole conversation read, so the msgId call that follows has nothing left to
-     * change. No exception is caught here.
+     * Marks only the message msgId read; a user with no conversation has nothing to mark. No
+     * exception is caught here.
      */
     public static void clearOneNoReadMessage(String userId, String msgId) {
 
         EMConversation conversation = EMClient.getInstance().chatManager()
                 .getConversation(userId);
-        conversation.markAllMessagesAsRead();
-        conversation.markMessageAsRead(msgId);
+        if (conversation != null) {
+            conversation.markMessageAsRead(msgId);
+        }
 
     }
 

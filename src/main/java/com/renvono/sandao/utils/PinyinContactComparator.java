@@ -23,8 +23,10 @@ public class PinyinContactComparator implements Comparator<Contact> {
         pinyin2 = pinyin2.substring(0, 1).toUpperCase();
         int flag;
         // A leading "@" sorts before everything and a "#" after everything; other first letters
-        // compare as uppercase strings.
-        if (pinyin1.equals("@") || pinyin2.equals("#")) {
+        // compare as uppercase strings, and equal ones are equal.
+        if (pinyin1.equals(pinyin2)) {
+            flag = 0;
+        } else if (pinyin1.equals("@") || pinyin2.equals("#")) {
             flag = -1;
         } else if (pinyin1.equals("#") || pinyin2.equals("@")) {
             flag = 1;

@@ -71,11 +71,13 @@ abstract class Chats extends AppTest {
         return main;
     }
 
-    /** Another device: account id signs in to the chat service and sends a text to account to. */
-    static void sendAs(String id, String to, String text) throws Exception {
+    /** Another device: account id signs in to the chat service and sends a text to account to; gives its message id. */
+    static String sendAs(String id, String to, String text) throws Exception {
         String session = post("easemob/login", "username", id, "password", Md5Util.getPwdText(id)).getString("session");
-        post("easemob/send", "username", id, "session", session, "msgId", "m" + System.nanoTime(), "type", "TXT",
+        String msgId = "m" + System.nanoTime();
+        post("easemob/send", "username", id, "session", session, "msgId", msgId, "type", "TXT",
                 "chatType", "Chat", "to", to, "msgTime", String.valueOf(System.currentTimeMillis()), "message", text);
+        return msgId;
     }
 
     static JSONObject post(String path, String... kv) throws Exception {

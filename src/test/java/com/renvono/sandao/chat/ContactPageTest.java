@@ -1,5 +1,8 @@
 package com.renvono.sandao.chat;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -9,10 +12,15 @@ import android.widget.ListView;
 import com.renvono.sandao.R;
 import com.renvono.sandao.activity.ChatActivity;
 import com.renvono.sandao.activity.MainActivity;
+import com.renvono.sandao.adapter.ContactListAdapter;
+import com.renvono.sandao.entity.Contact;
 import com.renvono.sandao.utils.EMUtil;
+import com.renvono.sandao.utils.GreenDaoUtil;
+import com.renvono.sandao.utils.PinyinContactComparator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,5 +61,50 @@ public class ContactPageTest extends Chats {
         Robolectric.buildActivity(ChatActivity.class, chat).setup();
         assertEquals(View.GONE, main.findViewById(R.id.tv_contact_newmes_num).getVisibility());
         assertEquals(0, EMUtil.getNoReadMessageCount("201"));
+    }
+
+    @Test
+    public void eachNotificationOpensItsSendersChat() throws Exception {
+        asLi();
+        main();
+        sendAs("201", "102", "家长会几点开始？");
+        sendAs("202", "102", "孩子明天请假");
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).size() == 2);
+        Notification older = shadowOf(nm).getNotification(GreenDaoUtil.getInstance().queryContact("201").getId().intValue());
+        Intent[] opens = shadowOf(older.contentIntent).getSavedIntents();
+        assertEquals("201", opens[opens.length - 1].getStringExtra("toChatUserId"));
+    }
+
+    @Test
+    public void aTeamRowOpensToItsPeople() {
+        asLi();
+        MainActivity main = main();
+        View row = new ContactListAdapter(main, GreenDaoUtil.getInstance().loadAllContact()).getView(1, null, new ListView(main));
+        row.findViewById(R.id.rlGroup).performClick();
+        ListView people = (ListView) row.findViewById(R.id.lvContactList);
+        assertEquals(View.VISIBLE, people.getVisibility());
+        assertEquals("老师:王芳", text(row, R.id.tvGroupName) + ":" + text(row(people, 0), R.id.tvName));
+    }
+
+    @Test
+    public void oneMessageIsMarkedReadAloneAndNoChatCountsNothing() throws Exception {
+        asLi();
+        String first = sendAs("201", "102", "家长会几点开始？");
+        sendAs("201", "102", "孩子今天请假一天");
+        waitFor(() -> EMUtil.getNoReadMessageCount("201") == 2);
+        EMUtil.clearOneNoReadMessage("201", first);
+        assertEquals(1, EMUtil.getNoReadMessageCount("201"));
+        assertEquals(0, EMUtil.getMsgCountFromMemory("101"));
+    }
+
+    @Test
+    public void namesWithTheSameMarkSortAsEqual() {
+        Contact a = new Contact(), b = new Contact();
+        a.setUserName("#1班家长群");
+        b.setUserName("#2班家长群");
+        PinyinContactComparator c = new PinyinContactComparator();
+        assertEquals(0, c.compare(a, b));
+        assertEquals(0, c.compare(b, a));
     }
 }

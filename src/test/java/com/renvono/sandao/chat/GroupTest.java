@@ -1,5 +1,6 @@
 package com.renvono.sandao.chat;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -13,11 +14,16 @@ import com.renvono.sandao.activity.CreateGroupActivity;
 import com.renvono.sandao.activity.MainActivity;
 import com.renvono.sandao.utils.GreenDaoUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Creating a discussion group, and its settings: rename, leave, refusals. */
@@ -103,10 +109,43 @@ public class GroupTest extends Chats {
     }
 
     @Test
+    public void aRefusedLeaveKeepsTheGroup() {
+        String id = group("美术组", 101, 101, 102);
+        asLi();
+        main();
+        ChatGroupSettingActivity s = settings(id, "退出群组");
+        server.find("groups", id).getJSONArray("members").remove((Object) 102); // removed meanwhile
+        int shown = ShadowToast.shownToastCount();
+        s.findViewById(R.id.btnDelete).performClick();
+        confirm();
+        waitFor(() -> ShadowToast.shownToastCount() >= shown + 4); // the request and its three retries
+        assertEquals("不在该群组中", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("退出群组成功"));
+        assertNotNull(GreenDaoUtil.getInstance().queryContact(id));
+    }
+
+    @Test
+    public void aRefusedDeleteKeepsTheGroup() {
+        String id = group("劳技组", 101, 101, 102);
+        asWang();
+        main();
+        ChatGroupSettingActivity s = settings(id, "删除并退出");
+        server.find("groups", id).put("owner", 102); // handed over meanwhile
+        s.findViewById(R.id.btnDelete).performClick();
+        confirm();
+        waitFor(() -> ShadowToast.showedToast("非群主 无相关权限"));
+        assertFalse(ShadowToast.showedToast("删除并退出群组 成功"));
+        assertNotNull(GreenDaoUtil.getInstance().queryContact(id));
+    }
+
+    @Test
     public void aDissolvedGroupShowsWhy() {
         asLi();
-        ChatGroupSettingActivity s = open(ChatGroupSettingActivity.class, "groupId", "999999");
+        ActivityController<ChatGroupSettingActivity> c = Robolectric.buildActivity(ChatGroupSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatGroupSettingActivity.class).putExtra("groupId", "999999")).setup();
         toast("群组不存在");
-        assertEquals("", text(s, R.id.tvGroupName));
+        assertEquals("", text(c.get(), R.id.tvGroupName));
+        c.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(c.get()));
     }
 }
