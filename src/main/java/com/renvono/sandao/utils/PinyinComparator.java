@@ -16,7 +16,9 @@ public class PinyinComparator implements Comparator<ChoosePeople> {
     public int compare(ChoosePeople p1, ChoosePeople p2) {
         String pinyin1 = characterParser.getSelling(p1.getName()).substring(0, 1).toUpperCase();
         String pinyin2 = characterParser.getSelling(p2.getName()).substring(0, 1).toUpperCase();
-        if (pinyin1.equals("@") || pinyin2.equals("#")) {
+        if (pinyin1.equals(pinyin2)) {
+            return 0;
+        } else if (pinyin1.equals("@") || pinyin2.equals("#")) {
             return -1;
         } else if (pinyin1.equals("#") || pinyin2.equals("@")) {
             return 1;
