@@ -125,6 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static void gotoActivity(String toChatUserId) {
         Intent intent = new Intent(BaseApplication.getInstance(), MainActivity.class);
         intent.putExtra("toChatUserId", toChatUserId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseApplication.getInstance().startActivity(intent);
     }
 
@@ -383,6 +384,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Hides every existing fragment before one is shown, so only a single page is visible in
         // fgContent.
         hideFragment(ft);
+        mLlBottom.setVisibility(View.VISIBLE);
         if (timetablesFragment == null) {
             timetablesFragment = new TimetablesFragment();
             ft.add(R.id.fgContent, timetablesFragment);
@@ -758,6 +760,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         List<Integer> classStartTime = getClassTime(lesson);
                         //获取年级和班级信息
                         List<Integer> classInfo = getClassInfo(clazz);
+                        //班级不在年级列表里的课不设提醒
+                        if (classInfo == null) continue;
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(date);
                         // Changing the time zone keeps the instant but makes the year, month and
@@ -987,9 +991,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case "1":
                 LogUtil.e("onMessageEvent---调用成功");
                 // The tag follows the form FragmentPagerAdapter gives its pages, here page index
-                // 1. It only matches while the pager keeps that id.
+                // 1. It only matches while the pager keeps that id, and only once the contact tab
+                // has been opened.
                 ContactPeopleFragment contactPeopleFragment = (ContactPeopleFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131624442:1");
-                contactPeopleFragment.initData();
+                if (contactPeopleFragment != null) contactPeopleFragment.initData();
                 break;
             case "flash_unreadnum":
                 // Clears the unread messages of one chat, then redraws the badge.
@@ -1004,9 +1009,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         EventBus.getDefault().unregister(this);
         unregisterReceiver(receiver);
         LogUtil.e("onDestroy--执行了");
+        newsCount.setNum(0);
         newsCount = null;
-        // tmpList is reset to an empty list for the next start. newsCount is dropped with the
-        // activity.
+        // tmpList is reset to an empty list and the unread count to 0 for the next start, which
+        // counts the stored conversations again.
         BaseApplication.tmpList = new ArrayList<>();
         JPushInterface.stopPush(getApplicationContext());
         ImageLoaderUtils.clearCache();

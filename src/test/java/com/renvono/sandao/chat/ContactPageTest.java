@@ -6,13 +6,17 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.renvono.sandao.BaseApplication;
 import com.renvono.sandao.R;
 import com.renvono.sandao.activity.ChatActivity;
 import com.renvono.sandao.activity.MainActivity;
+import com.renvono.sandao.entity.singleInstanceEntity.NewsCount;
 import com.renvono.sandao.utils.EMUtil;
+import com.renvono.sandao.utils.GreenDaoUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,5 +57,23 @@ public class ContactPageTest extends Chats {
         Robolectric.buildActivity(ChatActivity.class, chat).setup();
         assertEquals(View.GONE, main.findViewById(R.id.tv_contact_newmes_num).getVisibility());
         assertEquals(0, EMUtil.getNoReadMessageCount("201"));
+    }
+
+    @Test
+    public void theBadgeCountsTheUnreadMessagesOnceWhenTheMainScreenOpensAgain() throws Exception {
+        asLi();
+        NewsCount.getInstance().setNum(0); // a fresh start, as main() makes it
+        BaseApplication.openChatActivity = false;
+        GreenDaoUtil.getInstance().getContactDao().deleteAll();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !GreenDaoUtil.getInstance().loadAllContact().isEmpty());
+        sendAs("201", "102", "家长会几点开始？");
+        sendAs("201", "102", "孩子今天请假一天");
+        waitFor(() -> "2".equals(text(first.get(), R.id.tv_contact_newmes_num)));
+        first.pause().stop().destroy(); // left, the app staying in memory
+        GreenDaoUtil.getInstance().getContactDao().deleteAll();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !GreenDaoUtil.getInstance().loadAllContact().isEmpty());
+        assertEquals("2", text(again, R.id.tv_contact_newmes_num));
     }
 }

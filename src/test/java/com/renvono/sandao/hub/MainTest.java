@@ -2,12 +2,14 @@ package com.renvono.sandao.hub;
 
 import android.app.*;
 import android.content.*;
+import android.view.*;
 import android.webkit.*;
 import android.widget.*;
 import com.alibaba.fastjson.*;
 import com.renvono.sandao.*;
 import com.renvono.sandao.activity.*;
 import com.renvono.sandao.fragment.*;
+import com.renvono.sandao.utils.ApiWeb;
 import com.renvono.sandao.view.*;
 import org.junit.*;
 import org.robolectric.*;
@@ -44,10 +46,26 @@ public class MainTest extends AppTest {
     }
 
     @Test
+    public void theCommonWebPageGoesBackToTheTimetableWithTheTabs() {
+        MainActivity m = main();
+        try {
+            m.jumpToComWeb(ApiWeb.getURL(ApiWeb.examList), 0);
+            assertEquals(View.GONE, m.findViewById(R.id.llBottom).getVisibility());
+            m.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            idle();
+            assertEquals(TimetablesFragment.class, shown(m));
+            assertEquals(View.VISIBLE, m.findViewById(R.id.llBottom).getVisibility());
+        } finally {
+            MainActivity.jumpPosition = 3;
+        }
+    }
+
+    @Test
     public void aChatIdGivenOpensThatChatOnTop() {
         signIn("13800000002", "123456");
         next();
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("toChatUserId", "101")).setup().get();
+        MainActivity.gotoActivity("101"); // from outside a screen
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, opened(MainActivity.class)).setup().get();
         Intent chat = opened(ChatActivity.class);
         assertEquals("101", chat.getStringExtra("toChatUserId"));
         assertFalse(m.isFinishing());
@@ -60,6 +78,7 @@ public class MainTest extends AppTest {
         trip.put("stime", day + " 14:00:00");
         trip.put("etime", day + " 17:00:00");
         server.list("strokes").add(trip);
+        server.list("lessons").add(JSON.parseObject("{id:'1701000000991',teacher:102,clazz:29,subject:11,day:3,lesson:1}")); // its class is not in the grade list: no reminder
         MainActivity m = main();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) m.getSystemService(Context.ALARM_SERVICE));
         String tripText = "行程类型: 公出\n行程内容: 区教研活动\n行程备注: 带教案\n开始时间: " + day + " 14:00:00\n结束时间: " + day + " 17:00:00";
