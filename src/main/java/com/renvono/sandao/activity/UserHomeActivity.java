@@ -206,9 +206,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
         // The avatar is fetched by user id and loaded at 180x180, e.g. userAvatar URL + "?id=42".
         ImageLoaderUtils.loadUrlImgBySize(API.getUrl(API.userAvatar) + "?id=" + userId, 180, 180, ivHeadImg, true, true);
         tvName.setText(userName);
-        // Type 1 gets the teacher block and type 3 the parent block. Any other type adds nothing
-        // below the header.
-        int type = userIndex.getData().getType();
+        // Type 1 gets the teacher block and type 3 the parent block. Any other type, or no data
+        // (the server refused), adds nothing below the header.
+        int type = userIndex.getData() == null ? 0 : userIndex.getData().getType();
         if (type == 1) {
             //老师
             tvSendmes.setVisibility(View.VISIBLE);

@@ -50,15 +50,15 @@ public class UserHomeParentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_mlv_parentmes, null);
             viewHolder = new ViewHolder(convertView);
-            // The name comes from childrenBeen, but grade and class come from userIndex's children
-            // at the same position, so both lists must hold the same children in the same order.
-            viewHolder.tvName.setText(childrenBeen.get(position).getName());
-            viewHolder.tvGrade.setText(Number2Text.getText(userIndex.getData().getChildren().get(position).getClazz().getGrade()) + "年级");
-            viewHolder.tvClass.setText(userIndex.getData().getChildren().get(position).getClazz().getIx() + "班");
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // The name comes from childrenBeen, but grade and class come from userIndex's children
+        // at the same position, so both lists must hold the same children in the same order.
+        viewHolder.tvName.setText(childrenBeen.get(position).getName());
+        viewHolder.tvGrade.setText(Number2Text.getText(userIndex.getData().getChildren().get(position).getClazz().getGrade()) + "年级");
+        viewHolder.tvClass.setText(userIndex.getData().getChildren().get(position).getClazz().getIx() + "班");
         return convertView;
     }
 

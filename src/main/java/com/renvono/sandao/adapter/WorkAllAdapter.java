@@ -74,8 +74,10 @@ public class WorkAllAdapter extends BaseAdapter{
         }else{
             WorkItem workItem = works.get(position);
             holder.ivMenu.setImageResource(workItem.getResId());
+            holder.ivMenu.setVisibility(View.VISIBLE);
             String itemName = workItem.getText();
             holder.tvMenu.setText(itemName);
+            holder.tvMenu.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

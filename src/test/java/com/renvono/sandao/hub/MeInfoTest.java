@@ -10,6 +10,7 @@ import com.renvono.sandao.*;
 import com.renvono.sandao.activity.*;
 import org.junit.*;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.*;
 import java.io.*;
 import java.nio.file.*;
@@ -36,6 +37,8 @@ public class MeInfoTest extends AppTest {
         waitFor(() -> name.getText().toString().equals("李强"));
         assertEquals("男", text(me, R.id.tv_meinfo_gender));
         assertEquals("1980-11-02", text(me, R.id.tvBirthday));
+        tap(me, R.id.rlBirthday);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         AdapterView<?> classes = me.findViewById(R.id.gv_personal_grade), subjects = me.findViewById(R.id.gv_personal_kemu);
         waitFor(() -> subjects.getAdapter() != null);
         tap(me, R.id.ll_meinfo_grade);

@@ -53,9 +53,20 @@ public class UserHomeTest extends AppTest {
         waitFor(() -> h.findViewById(R.id.mlv_childrenmes) != null);
         assertEquals(View.GONE, h.findViewById(R.id.tv_sendmes).getVisibility());
         assertEquals("13900000002", text(h, R.id.tv_personal_phonenum));
-        assertEquals(Arrays.asList("刘小红|一年级|1班", "刘小刚|一年级|2班"), rows(h.findViewById(R.id.mlv_childrenmes)));
+        AdapterView<?> kids = h.findViewById(R.id.mlv_childrenmes);
+        assertEquals(Arrays.asList("刘小红|一年级|1班", "刘小刚|一年级|2班"), rows(kids));
+        View recycled = kids.getAdapter().getView(0, null, kids);
+        assertEquals("刘小刚|一年级|2班", texts(kids.getAdapter().getView(1, recycled, kids)));
         tap(h, R.id.tv_sendmessage);
         assertEquals("202", next().getStringExtra("toChatUserId"));
+    }
+
+    @Test
+    public void anUnknownUserShowsTheServersReason() {
+        UserHomeActivity h = home("999", "赵六");
+        toast("用户不存在");
+        assertEquals("赵六", ((TextView) h.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(null, h.findViewById(R.id.tv_personal_phonenum));
     }
 
 }

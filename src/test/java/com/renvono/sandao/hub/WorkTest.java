@@ -97,5 +97,12 @@ public class WorkTest extends AppTest {
         assertEquals(111, shadowOf(s).getResultCode());
         shadowOf(m).receiveResult(in, 111, null);
         assertEquals(List.of("掌上官网", "校园动态", "教育科研", "学生成绩"), labels(work.<AdapterView<?>>findViewById(R.id.gv_commonuse_function)));
+        for (int id : new int[]{R.id.gv_commonuse_function, R.id.gv_all_function}) { // a blank filler cell reused for the first entry
+            AdapterView<?> g = work.findViewById(id);
+            ListAdapter a = (ListAdapter) g.getAdapter();
+            View cell = a.getView(0, a.getView(a.getCount() - 1, null, g), g);
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.ivMenu).getVisibility());
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.tvMenu).getVisibility());
+        }
     }
 }
