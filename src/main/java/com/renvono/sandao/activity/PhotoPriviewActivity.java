@@ -77,8 +77,8 @@ public class PhotoPriviewActivity extends BaseActivity implements View.OnClickLi
      */
     private void updateViewPager(int position) {
 
-        // Deleting the last remaining photo closes the screen instead of removing it, so the pager
-        // never ends up empty.
+        // Deleting the last remaining photo closes the screen instead of emptying the pager, and
+        // hands back the then empty list.
         if (viewPagerData.size() != 1) {
             vpPhoto.removeAllViews();
             // Both lists are removed at the same index so that page i always matches path i. The
@@ -90,7 +90,8 @@ public class PhotoPriviewActivity extends BaseActivity implements View.OnClickLi
             // The counter is 1-based. For example, index 2 of 5 pages shows "3/5".
             tvPageNumber.setText((vpPhoto.getCurrentItem() + 1) + "/" + viewPagerData.size());
         } else {
-            finish();
+            imgPath.remove(position);
+            finish(null);
         }
     }
 
@@ -104,6 +105,12 @@ public class PhotoPriviewActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("imgPath", imgPath);
         setResult(RESULT_CODE, intent);
         finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // 系统返回键同样把剩余图片交回上一页
+        finish(null);
     }
 
 

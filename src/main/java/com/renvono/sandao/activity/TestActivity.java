@@ -53,6 +53,8 @@ public class TestActivity extends AppCompatActivity {
                                LogUtil.e("图片路径:"+path.get(i).toString());
                                JSONObject object1=new JSONObject();
                                Bitmap bitmap = BitmapFactory.decodeFile(path.get(i).toString());
+                               // 解码不了的文件(格式不支持或读不到)跳过
+                               if (bitmap == null) continue;
                                int width=bitmap.getWidth();
                                int height=bitmap.getHeight();
                                LogUtil.e("图片是否为空:"+bitmap);

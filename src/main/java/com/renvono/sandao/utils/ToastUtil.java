@@ -1,6 +1,7 @@
 package com.renvono.sandao.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -39,25 +40,30 @@ public class ToastUtil {
     }
 
     //在非UI线程中使用传入的上下文显示Toast
-    public static void showLooper(Context context, String toastText) {
-        // prepare() throws if this thread already has a Looper, so this cannot run on the main
-        // thread. loop() then blocks this thread until its looper quits.
-        Looper.prepare();
-        Toast toast = Toast.makeText(context, toastText, Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.show();
-        Looper.loop();
+    public static void showLooper(final Context context, final String toastText) {
+        // The toast is shown on the main thread's Looper, so the calling thread goes on at once.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(context, toastText, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
     }
 
     /**
      * 在非UI线程中使用整个应用的上下文显示Toast
      */
-    public static void showLooper(String toastText) {
-        // The same one-Looper-per-thread rule and blocking apply as in the overload above.
-        Looper.prepare();
-        Toast toast = Toast.makeText(BaseApplication.getInstance(), toastText, Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.show();
-        Looper.loop();
+    public static void showLooper(final String toastText) {
+        // Shown on the main thread's Looper, as in the overload above.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(BaseApplication.getInstance(), toastText, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.renvono.sandao.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -45,24 +46,30 @@ public class ToastUtilTest {
     }
 
     //在非UI线程中使用传入的上下文显示Toast
-    public static void showLooper(Context context, String toastText) {
-        // Not gated by isToast: this always prepares a Looper, shows the toast and blocks the
-        // calling thread in loop().
-        Looper.prepare();
-        Toast toast = Toast.makeText(context, toastText, Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.show();
-        Looper.loop();
+    public static void showLooper(final Context context, final String toastText) {
+        // Not gated by isToast: this always shows the toast, on the main thread's Looper, and the
+        // calling thread goes on at once.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(context, toastText, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
     }
 
-    public static void showLooper(String toastText) {
-        // When false, this returns at once without preparing a Looper.
+    public static void showLooper(final String toastText) {
+        // When false, this returns at once and shows nothing.
         if (isToast) {
-            Looper.prepare();
-            Toast toast = Toast.makeText(BaseApplication.getInstance(), toastText, Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast toast = Toast.makeText(BaseApplication.getInstance(), toastText, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+            });
         }
     }
 

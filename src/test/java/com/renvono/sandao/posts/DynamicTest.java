@@ -198,6 +198,23 @@ public class DynamicTest extends AppTest {
     }
 
     @Test
+    public void leavingThePreviewByTheBackKeyOrByDeletingTheLastPictureKeepsTheDeletions() throws Exception {
+        WriteDynamicActivity w = Robolectric.buildActivity(WriteDynamicActivity.class).setup().get();
+        GridView grid = w.findViewById(R.id.gvPhotoPriview);
+        Screen.pick(w, grid, Screen.picture(w.getFilesDir(), "0.png").getPath(), Screen.picture(w.getFilesDir(), "1.png").getPath());
+        for (int left = 1; left >= 0; left--) { // one deleted then the back key; then the last one deleted
+            grid.performItemClick(null, 0, 0);
+            Intent preview = shadowOf(w).getNextStartedActivityForResult().intent;
+            PhotoPriviewActivity p = Robolectric.buildActivity(PhotoPriviewActivity.class, Screen.delivered(preview)).setup().get();
+            p.findViewById(R.id.btnDelete).performClick();
+            if (left > 0) p.onBackPressed();
+            assertTrue(p.isFinishing());
+            shadowOf(w).receiveResult(preview, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+            assertEquals(left + 1, grid.getAdapter().getCount()); // the pictures left and the "add" cell
+        }
+    }
+
+    @Test
     public void postPicturesOpenFullSize() throws Exception {
         byte[] png = Files.readAllBytes(Screen.picture(RuntimeEnvironment.getApplication().getFilesDir(), "x.png").toPath());
         add(101, "新操场铺好了", new JSONArray(Arrays.asList(server.storeFile(png, "1.png"), server.storeFile(png, "2.png"))));
