@@ -286,6 +286,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         getTeacherClass();
     }
 
+    /**
+     * A roll call or long press still posted would run on without the screen.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void initView() {
         tvAttendance = view.findViewById(R.id.tvAttendance);
         tvClass = view.findViewById(R.id.tvClass);
@@ -343,6 +352,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     studentSeats.addAll(studentSeatsNode);
                     seatTableAdapter.notifyDataSetChanged();
                     studentSeatsNode = null;
+                    oldSeat.clear();
+                    newSeat.clear();
                     shutDownChangeSieat();
                 }
                 break;
@@ -498,11 +509,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
      */
     private void resetSeatData(int columnNumber) {
         // Only seats with a student id are kept, so empty seats drop out and students are packed
-        // from the start.
+        // from the start. They are copies, so a refused save leaves the shown seats as they are.
         ArrayList<StudentSeat> reSetSeats = new ArrayList<>();
         for (int i = 0; i < studentSeats.size(); i++) {
             if (studentSeats.get(i).getId() != null) {
-                reSetSeats.add(studentSeats.get(i));
+                reSetSeats.add(JSON.parseObject(JSON.toJSONString(studentSeats.get(i)), StudentSeat.class));
             }
         }
         // Renumbers in reading order: x = i / columnNumber and y = i % columnNumber. With 5
@@ -568,8 +579,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 popupWindow.dismiss();
                 // The lists are cleared because getClassStudent appends to studentList.
                 studentList.clear();
+                // A roll call under way ends with the seats it draws from.
+                handler.removeCallbacks(runnableRollCall);
+                runRollcallTime = 0;
                 if (studentSeats != null) {
                     studentSeats.clear();
+                    seatTableAdapter.notifyDataSetChanged();
                 }
                 RelationTeacher.DataBean bean = classList.get(position);
                 chooseClassId = bean.getId();
@@ -638,12 +653,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         tvClass.setText("选择班级");
                         for (int i = 0; i < relationTeacher.getData().size(); i++) {
                             RelationTeacher.DataBean bean = classList.get(i);
-                            // A class with leader == 1 is selected and loaded without user action.
+                            // The first class with leader == 1 is selected and loaded without user
+                            // action; one only, since its students and seats fill the shared lists.
                             // Otherwise the label keeps its prompt until a class is picked.
                             if (bean.getLeader() == 1) {
                                 chooseClassId = bean.getId();
                                 tvClass.setText(Number2Text.getText(bean.getGrade()) + "(" + bean.getIx() + ")" + "班");
                                 getClassStudent(bean.getId());
+                                break;
                             }
                         }
                     } else {
@@ -880,6 +897,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         }
 
         studentSeats = new ArrayList<>();
+        // A new table: undo entries of the last one no longer fit it.
+        oldSeat.clear();
+        newSeat.clear();
 
         // Reads the beans from last to first. The order does not matter, since the grid below is
         // rebuilt by coordinates.
@@ -949,13 +969,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 studentSeats.add(studentSeat.getY(), studentSeat);
             } else {
                 /**空座位全部填满 行+1*/
-                studentSeat.setX(maxX + 1);
-                // New students open row maxX + 1 at y = 0, 1, 2 and so on. They are inserted at
-                // the front of the list because rows are listed from the highest x down, so the
-                // front is the top row on screen. For 3 new students in 8 columns they land at
-                // indexes 0, 1, 2.
-                studentSeat.setY(i - nullSeatNum);
-                studentSeats.add(i - nullSeatNum, studentSeat);
+                studentSeat.setX(maxX + 1 + (i - nullSeatNum) / (maxY + 1));
+                // New students open row maxX + 1 at y = 0, 1, 2 and so on, and a further row each
+                // maxY + 1 students. Each goes in at index y, because rows are listed from the
+                // highest x down, so the front is the top row on screen. For 3 new students in 8
+                // columns they land at indexes 0, 1, 2; in 2 columns the third opens row maxX + 2
+                // at index 0.
+                studentSeat.setY((i - nullSeatNum) % (maxY + 1));
+                studentSeats.add(studentSeat.getY(), studentSeat);
             }
         }
         /**2 有新的学生，保存并更新座位表*/
@@ -967,15 +988,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
         /**3 补齐最后一排的空座位*/
         int nullSeat = maxY + 1 - studentSeats.size() % (maxY + 1);
-        // Pads the row opened by new students. With 8 columns and 3 new students the list has 27
-        // entries and 27 % 8 = 3. So 5 empty seats go in at indexes 3 to 7, right after the new
-        // students, and every row again has 8 entries.
+        // Pads the top row, the last one new students opened, with seats in that row. With 8
+        // columns and 3 new students the list has 27 entries and 27 % 8 = 3. So 5 empty seats go
+        // in at indexes 3 to 7, right after the new students, and every row again has 8 entries.
         nullSeat = nullSeat == maxY + 1 ? 0 : nullSeat;
         LogUtil.i("需补齐空座位：" + nullSeat);
         int insertIndex = studentSeats.size() % (maxY + 1);
         for (int i = 0; i < nullSeat; i++) {
             StudentSeat studentSeat = new StudentSeat();
-            studentSeat.setX(maxX);
+            studentSeat.setX(studentSeats.get(0).getX());
             studentSeat.setY(insertIndex++);
             studentSeats.add(insertIndex - 1, studentSeat);
         }
@@ -1387,13 +1408,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                             break;
                                     }
                                     seatTableAdapter.notifyDataSetChanged();
-                                    handler.removeCallbacks(runnable);
-                                    isMove = false;
-                                    // Reset for the next long press, since runnable compares
-                                    // touchTime against longTouchTime.
-                                    touchTime = 0;
-                                    oldPosition = -1;
-                                    newPosition = -1;
                                     for (int i = 0; i < studentSeats.size(); i++) {
                                         StudentSeat seat = studentSeats.get(i);
                                         LogUtil.i(seat.getName() + " (" + seat.getX() + "," + seat.getY() + ") " + "性别:" + seat.getSex() + " ID:" + seat.getId());
@@ -1401,6 +1415,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                         }
+                        // Every release ends the press, a tap or a drop on the same seat too: reset
+                        // for the next long press, since runnable compares touchTime against
+                        // longTouchTime.
+                        handler.removeCallbacks(runnable);
+                        isMove = false;
+                        touchTime = 0;
+                        oldPosition = -1;
+                        newPosition = -1;
                         break;
                     default:
                         break;

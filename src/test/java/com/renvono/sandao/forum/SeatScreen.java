@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The seat table tab of the main screen, signed in as Li Qiang; each test starts from the seed's data. */
 abstract class SeatScreen extends AppTest {
     private static JSONObject seed;
+    ActivityController<MainActivity> shown;
     MainActivity main;
     GridView seats;
 
@@ -43,7 +45,8 @@ abstract class SeatScreen extends AppTest {
     @Before
     public void openSeatTable() {
         signIn("13800000002", "123456");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shown = Robolectric.buildActivity(MainActivity.class).setup();
+        main = shown.get();
         main.findViewById(R.id.rlRegister).performClick();
         waitFor(() -> main.findViewById(R.id.tvClass) != null
                 && "一(2)班".contentEquals(((TextView) main.findViewById(R.id.tvClass)).getText()));
@@ -71,7 +74,7 @@ abstract class SeatScreen extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry);
     }
 
-    private void touch(int action, int position) {
+    void touch(int action, int position) {
         View cell = seats.getChildAt(position);
         long t = SystemClock.uptimeMillis();
         seats.dispatchTouchEvent(MotionEvent.obtain(t, t, action,
