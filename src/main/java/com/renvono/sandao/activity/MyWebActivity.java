@@ -1,10 +1,13 @@
 package com.renvono.sandao.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.renvono.sandao.BaseApplication;
 import com.renvono.sandao.R;
 import com.renvono.sandao.utils.ActivityManager;
+import com.renvono.sandao.utils.ApiWeb;
 import com.renvono.sandao.utils.AppUtil;
 import com.renvono.sandao.utils.JavascriptObject;
 import com.renvono.sandao.utils.LogUtil;
@@ -33,7 +37,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener
 {
     private String url = null;
     private long oldTime = 0;
-    private static WebView webView;
+    private WebView webView;
     private RelativeLayout rlError;//出错的布局
     private TextView tvNetStatus;
 
@@ -121,6 +125,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener
             SharedUtil.saveData(SharedKey.webViewUrl, url);
             Intent intent = new Intent(context, MyWebActivity.class);
             intent.putExtra("url", url);
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -136,7 +141,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setCookie(url, "app=android");
         cookieManager.setCookie(url, "app_version=" + AppUtil.getVersionName());
-        cookieManager.setCookie(url, "token=" + SharedUtil.getData(SharedKey.token, "").toString());
+        if (isOwnSite(url)) cookieManager.setCookie(url, "token=" + SharedUtil.getData(SharedKey.token, "").toString());
         cookieManager.setCookie(url, "statusbar_height=" + Util.getStatusBarHeight());
     }
 
@@ -170,10 +175,14 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener
                 stringBuffer.append(split[i]);
             }
             webView.loadUrl(stringBuffer.toString());
-            webView.addJavascriptInterface(new JavascriptObject(this), "Sandao");
+            if (isOwnSite(url)) webView.addJavascriptInterface(new JavascriptObject(this), "Sandao");
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (!isOwnSite(url)) { // 外部网站交给浏览器，不带Sandao接口
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        return true;
+                    }
                     view.loadUrl(url);
                     return true;
                 }
@@ -181,6 +190,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    if (!request.isForMainFrame()) return; // 子资源出错，页面照常显示
                     rlError.setVisibility(View.VISIBLE);
                     tvNetStatus.setText("加载失败 点击重试");
                 }
@@ -192,6 +202,12 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener
             });
 
         }
+    }
+
+    /** 本校网站(ApiWeb.host)的页面才带token和Sandao接口 */
+    private static boolean isOwnSite(String url)
+    {
+        return TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ApiWeb.host).getHost());
     }
 
     @Override
@@ -208,7 +224,7 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener
         return true;
     }
 
-    public static WebView getwebView(){
+    public WebView getwebView(){
         return webView;
     }
 

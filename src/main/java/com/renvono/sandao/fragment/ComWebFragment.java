@@ -1,10 +1,13 @@
 package com.renvono.sandao.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,6 +136,10 @@ public class ComWebFragment extends Fragment implements View.OnClickListener {
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {//禁止新开一个界面加载网页方式一
+                        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ApiWeb.host).getHost())) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));// 外部网站交给浏览器，不带Sandao接口
+                            return true;
+                        }
                         view.loadUrl(url);
                         count++;
                         return true;
@@ -142,6 +149,7 @@ public class ComWebFragment extends Fragment implements View.OnClickListener {
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(view, request, error);
 
+                        if (!request.isForMainFrame()) return;// 子资源出错，页面照常显示
                         rlError.setVisibility(View.VISIBLE);
                         tvNetStatus.setText("加载失败 点击重试");
                     }

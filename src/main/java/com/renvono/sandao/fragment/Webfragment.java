@@ -78,6 +78,7 @@ public class Webfragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    if (!request.isForMainFrame()) return; // 子资源出错，页面照常显示
                     rlError.setVisibility(View.VISIBLE);
                     tvNetStatus.setText("加载失败 点击重试");
                 }
@@ -132,6 +133,9 @@ public class Webfragment extends Fragment implements View.OnClickListener {
                 } else {
                     ((MainActivity) getActivity()).setTabSelection(3);
                 }
+                break;
+            case R.id.rlError:
+                initData();
                 break;
         }
     }

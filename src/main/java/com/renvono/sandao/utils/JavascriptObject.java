@@ -101,7 +101,7 @@ public class JavascriptObject {
         //显示
         if (ishide) {
             ishide = !ishide;
-            TranslateAnimation animation = null;
+            final TranslateAnimation animation;
             int height = mV.getHeight();
             // The view slides up from one view-height below into place over 300 ms. It becomes
             // VISIBLE only in onAnimationEnd.
@@ -125,7 +125,13 @@ public class JavascriptObject {
 
                 }
             });
-            mV.startAnimation(animation);
+            // 脚本接口在自己的线程上调用，动画交给界面线程
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mV.startAnimation(animation);
+                }
+            });
 
         }
 
@@ -142,7 +148,7 @@ public class JavascriptObject {
         if (!ishide) {
             ishide = !ishide;
             LogUtil.e("tabarHide被调用了");
-            TranslateAnimation animation = null;
+            final TranslateAnimation animation;
             int height = mV.getHeight();
             // The view slides down by its own height over 300 ms.
             animation = new TranslateAnimation(0, 0, 0, height);
@@ -164,7 +170,13 @@ public class JavascriptObject {
 
                 }
             });
-            mV.startAnimation(animation);
+            // 脚本接口在自己的线程上调用，动画交给界面线程
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mV.startAnimation(animation);
+                }
+            });
 
         }
 

@@ -1,6 +1,8 @@
 package com.renvono.sandao.hub;
 
 import android.content.*;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.*;
 import android.webkit.*;
 import android.widget.*;
@@ -11,6 +13,7 @@ import com.renvono.sandao.fragment.*;
 import com.renvono.sandao.utils.*;
 import org.junit.*;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import java.util.*;
 
 import static com.renvono.sandao.hub.Hub.*;
@@ -97,5 +100,122 @@ public class WorkTest extends AppTest {
         assertEquals(111, shadowOf(s).getResultCode());
         shadowOf(m).receiveResult(in, 111, null);
         assertEquals(List.of("掌上官网", "校园动态", "教育科研", "学生成绩"), labels(work.<AdapterView<?>>findViewById(R.id.gv_commonuse_function)));
+    }
+
+    /** The bridge (window.Sandao) the pages a web view shows call. */
+    static JavascriptObject bridge(View web) {
+        return (JavascriptObject) shadowOf((WebView) web).getJavascriptInterface("Sandao");
+    }
+
+    /** A person taps a link on the page the web view shows. */
+    static void follow(WebView web, String url) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        idle();
+    }
+
+    MyWebActivity webScreen(String url) {
+        bridge(m.findViewById(R.id.webView)).webviewOpen("{\"data\":\"" + url + "\"}");
+        return Robolectric.buildActivity(MyWebActivity.class, opened(MyWebActivity.class)).setup().get();
+    }
+
+    @Test
+    public void outsideSitesOpenInTheBrowserWithoutTheBridgeOrTheToken() {
+        tile("学生成绩");
+        WebView com = (WebView) m.findViewById(R.id.webView);
+        String outside = "http://other.example/news";
+        follow(com, outside);
+        Intent browser = next();
+        assertEquals(Intent.ACTION_VIEW + " " + outside, browser.getAction() + " " + browser.getDataString());
+        String notice = ApiWeb.getURL(ApiWeb.notice);
+        follow(com, notice); // the school's own pages stay in the view
+        assertEquals(notice, shadowOf(com).getLastLoadedUrl());
+        assertNull(next());
+
+        WebView own = (WebView) webScreen(ApiWeb.getURL(ApiWeb.homework)).findViewById(R.id.webView);
+        assertNotNull(bridge(own));
+        String token = "token=" + SharedUtil.getData(SharedKey.token, "");
+        assertTrue(CookieManager.getInstance().getCookie(ApiWeb.host).contains(token));
+        WebView web = (WebView) webScreen(outside).findViewById(R.id.webView);
+        assertNull(bridge(web));
+        assertFalse(CookieManager.getInstance().getCookie(outside).contains(token));
+        follow(own, outside + "/2");
+        assertEquals(outside + "/2", next().getDataString());
+    }
+
+    @Test
+    public void closingASecondWebScreenLeavesTheFirstWorking() {
+        WebView first = (WebView) webScreen(ApiWeb.getURL(ApiWeb.notice)).findViewById(R.id.webView);
+        MyWebActivity a = (MyWebActivity) first.getContext();
+        shadowOf(first).setCanGoBack(true); // a link on the page was followed
+        MyWebActivity.gotoActivity(ApiWeb.getURL(ApiWeb.homework)); // opened from the application
+        ActivityController<MyWebActivity> second = Robolectric.buildActivity(MyWebActivity.class, opened(MyWebActivity.class)).setup();
+        second.pause().stop().destroy();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(first).getGoBackInvocations());
+        assertFalse(a.isFinishing());
+    }
+
+    static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(ApiWeb.host + "a.png"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    /** A picture on the page fails to load: the page stays; then the page itself fails: the overlay says so. */
+    static void failLoads(WebView web, View error) {
+        WebResourceError failed = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(false), failed);
+        assertEquals(View.GONE, error.getVisibility());
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(true), failed);
+        assertEquals(View.VISIBLE, error.getVisibility());
+    }
+
+    @Test
+    public void onlyAFailedPageShowsTheErrorAndATapOnItReloads() {
+        waitFor(() -> { // once school/info has answered
+            tile("掌上官网");
+            return shown(m) == Webfragment.class;
+        });
+        View school = null;
+        for (Fragment f : m.getSupportFragmentManager().getFragments()) if (f instanceof Webfragment) school = f.getView();
+        WebView web = school.findViewById(R.id.wbv_webfragmnet);
+        View error = school.findViewById(R.id.rlError);
+        failLoads(web, error);
+        tap(error);
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(server.webHost() + "#/oweb", shadowOf(web).getLastLoadedUrl());
+
+        MyWebActivity w = webScreen(ApiWeb.getURL(ApiWeb.notice));
+        failLoads((WebView) w.findViewById(R.id.webView), w.findViewById(R.id.rlError));
+    }
+
+    @Test
+    public void thePageScriptHidesAndShowsTheTabBar() throws Exception {
+        JavascriptObject page = bridge(m.findViewById(R.id.wbContent));
+        View bar = m.findViewById(R.id.llBottom);
+        for (int shown : new int[]{View.GONE, View.VISIBLE}) {
+            Throwable[] thrown = {null};
+            Thread script = new Thread(() -> { // the bridge's own thread
+                try {
+                    if (shown == View.GONE) page.tabarHide("");
+                    else page.tabarShow("");
+                } catch (Throwable e) {
+                    thrown[0] = e;
+                }
+            });
+            script.start();
+            script.join();
+            assertNull(thrown[0]);
+            idle();
+            assertEquals(shown, bar.getVisibility());
+        }
     }
 }
