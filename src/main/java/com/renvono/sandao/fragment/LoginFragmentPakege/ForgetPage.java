@@ -88,6 +88,12 @@ public class ForgetPage extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (eh != null) SMSSDK.unregisterEventHandler(eh);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivtitle:
@@ -131,6 +137,10 @@ public class ForgetPage extends Fragment implements View.OnClickListener {
     private OnSendMessageHandler osmHandler;
     private void checkMob() {
         LogUtil.i("完成按钮");
+        if (!mEtPassword.getText().toString().trim().equals(mEtPasswordAgain.getText().toString().trim())) {
+            ToastUtil.show("两次输入密码不一致");
+            return;
+        }
         SMSSDK.submitVerificationCode("86",mEtPhoneNum.getText().toString().trim(),mEtInvite.getText().toString().trim());
 
     }
@@ -161,10 +171,12 @@ public class ForgetPage extends Fragment implements View.OnClickListener {
     private String APPKEY = "YOUR_SMSSDK_APPKEY";
 
     private String APPSECRET = "YOUR_SMSSDK_APPSECRET";
+    private EventHandler eh;
     private void initMob(String phoneNum) {
         SMSSDK.initSDK(getActivity(), APPKEY,APPSECRET);
+        if (eh != null) SMSSDK.unregisterEventHandler(eh);//只留一个回调
         //注册一个事件回调监听
-        EventHandler eh = new EventHandler() {
+        eh = new EventHandler() {
             public void afterEvent(int event, int result, Object data) {
                 // -1 表示回调完成
                 if (result != -1) {

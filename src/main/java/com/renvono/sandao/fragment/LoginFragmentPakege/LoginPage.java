@@ -1,5 +1,6 @@
 package com.renvono.sandao.fragment.LoginFragmentPakege;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -197,8 +198,10 @@ public class LoginPage extends Fragment implements View.OnClickListener {
                 }
                 EMClient.getInstance().groupManager().loadAllGroups();
                 EMClient.getInstance().chatManager().loadAllConversations();
-                Util.gotoActivity(getActivity(),MainActivity.class);
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity == null) return;//已离开登录页
+                Util.gotoActivity(activity,MainActivity.class);
+                activity.finish();
                 LogUtil.i("环信登录成功！");
             }
 
