@@ -1,11 +1,14 @@
 package com.renvono.sandao.fragment;
 
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,6 +112,10 @@ public class TimetablesFragment extends Fragment implements View.OnClickListener
             wbContent.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ApiWeb.host).getHost())) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));// 外部网站交给浏览器，不带Sandao接口
+                        return true;
+                    }
                     view.loadUrl(url);
                     return true;
                 }
@@ -116,6 +123,7 @@ public class TimetablesFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    if (!request.isForMainFrame()) return; // 子资源出错，页面照常显示
                     rlError.setVisibility(View.VISIBLE);
                     tvNetStatus.setText("加载失败 点击重试");
                 }

@@ -147,6 +147,8 @@ public class WorkTest extends AppTest {
         assertFalse(CookieManager.getInstance().getCookie(outside).contains(token));
         follow(own, outside + "/2");
         assertEquals(outside + "/2", next().getDataString());
+        follow((WebView) m.findViewById(R.id.wbContent), outside + "/3"); // from the timetable too
+        assertEquals(outside + "/3", next().getDataString());
     }
 
     @Test
@@ -202,6 +204,8 @@ public class WorkTest extends AppTest {
 
         MyWebActivity w = webScreen(ApiWeb.getURL(ApiWeb.notice));
         failLoads((WebView) w.findViewById(R.id.webView), w.findViewById(R.id.rlError));
+        WebView timetable = (WebView) m.findViewById(R.id.wbContent);
+        failLoads(timetable, ((View) timetable.getParent()).findViewById(R.id.rlError));
     }
 
     @Test
