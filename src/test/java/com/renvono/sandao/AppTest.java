@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -125,6 +126,11 @@ public abstract class AppTest {
     /** Waits till the latest toast says text. */
     public static void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** How many lines the app has logged that hold text (a reply's body, a screen's note that its reply came). */
+    public static long logged(String text) {
+        return ShadowLog.getLogs().stream().filter(l -> l.msg != null && l.msg.contains(text)).count();
     }
 
     /** The screen the app asked to open next (activities and the application share one queue), or null. */

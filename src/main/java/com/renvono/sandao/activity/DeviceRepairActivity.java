@@ -101,6 +101,7 @@ public class DeviceRepairActivity extends BaseActivity implements SwipeRefreshLa
         RequestParams params = new RequestParams();
         params.add("page", String.valueOf(pageNum));
         params.add("size", String.valueOf(pageSize));
+        final int page = pageNum;
 
         new HttpUtil(this).get(API.getUrl(API.getEquipment), params, new AsyncHttpInterface()
         {
@@ -111,6 +112,8 @@ public class DeviceRepairActivity extends BaseActivity implements SwipeRefreshLa
                 // The spinner stops on every successful response, including ones whose stat is not
                 // 1.
                 swipeReLayout.setRefreshing(false);
+                // A page already loaded (asked twice) or asked before a refresh is dropped.
+                if (page != pageNum) return;
                 RepairePage repairePage = JSON.parseObject(json, RepairePage.class);
                 // Only stat 1 advances pageNum. Otherwise the same page is requested again next
                 // time.
@@ -122,6 +125,7 @@ public class DeviceRepairActivity extends BaseActivity implements SwipeRefreshLa
                 else
                 {
                     ToastUtil.show(repairePage.getMsg());
+                    isReflashing = false;
                 }
             }
         });
@@ -166,7 +170,7 @@ public class DeviceRepairActivity extends BaseActivity implements SwipeRefreshLa
         {
             adapter.notifyDataSetChanged();
         }
-        // This is the only place the refresh guard is cleared.
+        // The refresh guard is cleared here, or when the server refuses the page.
         isReflashing = false;
     }
 

@@ -202,7 +202,8 @@ public class WriteDeviceRepairActivity extends BaseActivity implements View.OnCl
                             list.add(retSimple.getData().toString());
                             // The form is submitted only when every image has uploaded
                             // successfully. A failed upload adds nothing, so the count never
-                            // reaches the total and push is not called.
+                            // reaches the total and push is not called; the button comes back
+                            // for a fresh try.
                             if (list.size() == selectImg.size()) {
                                 //执行提交服务任务
                                 push(name, location, text, list);
@@ -211,7 +212,8 @@ public class WriteDeviceRepairActivity extends BaseActivity implements View.OnCl
                             }
                         } else {
                             ToastUtil.show("发送失败 请重试!");
-
+                            tvPush.setVisibility(View.VISIBLE);
+                            progressWheel.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -234,11 +236,13 @@ public class WriteDeviceRepairActivity extends BaseActivity implements View.OnCl
                 if (retSimple.getStat() == 1) {
                     ToastUtil.show("发布成功");
                     // The caller receives result code 701 before this screen closes. Failure keeps
-                    // the screen open with the server message.
+                    // the screen open with the server message, and the button back for a retry.
                     setResult(701);
                     finish();
                 } else {
                     ToastUtil.show(retSimple.getMsg());
+                    tvPush.setVisibility(View.VISIBLE);
+                    progressWheel.setVisibility(View.GONE);
                 }
             }
         });
