@@ -150,7 +150,8 @@ public class CreateSecurityActivity extends BaseActivity implements View.OnClick
 
     /**
      * Either text or at least one image is required. The push button is hidden and the progress
-     * wheel shown until every upload has succeeded. Text with no images is posted straight away.
+     * wheel shown until every upload has succeeded or one has failed. Text with no images is
+     * posted straight away.
      */
     private void pushDynamic(final String text, final ArrayList<String> selectImg) {
         if (text.length() == 0 && selectImg.size() == 0) {
@@ -189,7 +190,8 @@ public class CreateSecurityActivity extends BaseActivity implements View.OnClick
                                                 // The post goes out only once list holds one result
                                                 // per selected image. If an upload fails, or
                                                 // compression reports an error, the count never
-                                                // matches and push is not called.
+                                                // matches and push is not called; the button comes
+                                                // back for a fresh try.
                                                 if (list.size() == selectImg.size()) {
                                                     push(text, list);
                                                     tvPush.setVisibility(View.VISIBLE);
@@ -197,6 +199,8 @@ public class CreateSecurityActivity extends BaseActivity implements View.OnClick
                                                 }
                                             } else {
                                                 ToastUtil.show("发送失败 请重试!");
+                                                tvPush.setVisibility(View.VISIBLE);
+                                                progressWheel.setVisibility(View.GONE);
                                             }
                                         }
                                     });
@@ -204,6 +208,9 @@ public class CreateSecurityActivity extends BaseActivity implements View.OnClick
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    ToastUtil.show("发送失败 请重试!");
+                                    tvPush.setVisibility(View.VISIBLE);
+                                    progressWheel.setVisibility(View.GONE);
                                 }
 
                             }).launch();    //启动压缩
@@ -218,7 +225,7 @@ public class CreateSecurityActivity extends BaseActivity implements View.OnClick
 
     /**
      * Serializes PostDynamic to a JSON object and posts it. The screen closes on stat 1; otherwise
-     * the server message is shown.
+     * the server message is shown and the push button comes back.
      */
     private void push(String text, ArrayList<String> selectImg) {
         PostDynamic postDynamic = new PostDynamic();
@@ -234,7 +241,11 @@ public class CreateSecurityActivity extends BaseActivity implements View.OnClick
                 if (retSimple.getStat() == 1) {
                     ToastUtil.show("发布成功");
                     finish();
-                } else ToastUtil.show(retSimple.getMsg());
+                } else {
+                    ToastUtil.show(retSimple.getMsg());
+                    tvPush.setVisibility(View.VISIBLE);
+                    progressWheel.setVisibility(View.GONE);
+                }
             }
         });
     }

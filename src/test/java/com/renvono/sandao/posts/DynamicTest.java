@@ -18,6 +18,8 @@ import com.renvono.sandao.activity.DynamicPraiseDetailsActivity;
 import com.renvono.sandao.activity.PhotoPriviewActivity;
 import com.renvono.sandao.activity.WriteDynamicActivity;
 import com.renvono.sandao.imgPriview.ProImagePagerActivity;
+import com.renvono.sandao.stub.Fail;
+import com.renvono.sandao.stub.Route;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,6 +171,29 @@ public class DynamicTest extends AppTest {
         assertEquals("102", d.getString("uid"));
         assertEquals(1, d.getJSONArray("pic").size());
         assertTrue(server.storedFile(d.getJSONArray("pic").getIntValue(0)).bytes.length > 0);
+    }
+
+    /** An upload the server refuses gives the push button back; sent again, the report goes. */
+    @Test
+    public void aRefusedSecurityReportCanBeSentAgain() throws Exception {
+        int before = server.list("dynamics").size();
+        CreateSecurityActivity a = Robolectric.buildActivity(CreateSecurityActivity.class).setup().get();
+        Screen.pick(a, a.findViewById(R.id.gvPhotoPriview), Screen.picture(a.getFilesDir(), "gate.png").getPath());
+        Route upload = Screen.route(server, "file/upload");
+        server.route("file/upload", req -> {
+            throw new Fail("服务器忙");
+        });
+        try {
+            a.findViewById(R.id.tvPush).performClick();
+            toast("发送失败 请重试!");
+            assertEquals(View.VISIBLE, a.findViewById(R.id.tvPush).getVisibility());
+            assertEquals(View.GONE, a.findViewById(R.id.progressWheel).getVisibility());
+        } finally {
+            server.route("file/upload", upload);
+        }
+        a.findViewById(R.id.tvPush).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(before + 1, server.list("dynamics").size());
     }
 
     static String page(Activity a) {

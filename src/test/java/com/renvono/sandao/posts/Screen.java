@@ -11,19 +11,23 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.renvono.sandao.AppTest;
+import com.renvono.sandao.stub.Route;
+import com.renvono.sandao.stub.StubServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What a person sees (a list's rows) and the test's own inputs (a picture file). */
+/** What a person sees (a list's rows), the test's own inputs (a picture file) and the server's endpoints to wrap. */
 class Screen {
     /** The list's rows as its adapter draws them (a footer left out). */
     static List<View> rows(AdapterView<?> list) {
@@ -56,6 +60,14 @@ class Screen {
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(paths))));
+    }
+
+    /** The stub server's endpoint for path: to wrap it, and to put it back. */
+    @SuppressWarnings("unchecked")
+    static Route route(StubServer server, String path) throws Exception {
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        return ((Map<String, Route>) f.get(server)).get(path);
     }
 
     /** A small PNG in dir, as a camera or the gallery leaves one. */
