@@ -269,7 +269,8 @@ public class LivePreviewActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Only a successful pick for REQUEST_CODE with non-null data is handled. The file path is read
-     * from the MediaStore DATA column of the first row, then shown and uploaded.
+     * from the MediaStore DATA column of the first row, then shown and uploaded; a pick without
+     * one is ignored.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -282,11 +283,15 @@ public class LivePreviewActivity extends BaseActivity implements View.OnClickLis
             //Get the cursor
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null,
                     null, null);
+            // A picture with no file path here (no cursor, no row or no value, e.g. one kept in
+            // the cloud) leaves the cover as it was.
+            if (cursor == null) return;
             //Move to first row
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            selectImgPath = cursor.getString(columnIndex);
+            int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+            String path = columnIndex == -1 ? null : cursor.getString(columnIndex);
             cursor.close();
+            if (path == null) return;
+            selectImgPath = path;
             LogUtil.i(selectImgPath);
             ImgUtil.setImgFile(ivChooseImg, selectImgPath);
             getNasNwuf();

@@ -85,7 +85,8 @@ public class LiveRoomAdapter extends BaseAdapter {
      * @param holder
      * @param archId
      */
-    private void getOpenClass(final ViewHolder holder, String archId) {
+    private void getOpenClass(final ViewHolder holder, final String archId) {
+        holder.archId = archId;
         RequestParams params=new RequestParams();
         params.add("arch",archId);
         // Only the first page of 5 is requested, so the strip shows at most 5 classes. tvLookAll
@@ -95,6 +96,8 @@ public class LiveRoomAdapter extends BaseAdapter {
         new HttpUtil(context).get(API.getUrl(API.livePage), params, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String s) {
+                // The row was bound to another arch since: that arch's own reply fills it.
+                if (!archId.equals(holder.archId)) return;
                 LivePage livePage = JSON.parseObject(s, LivePage.class);
                 // stat 1 means success. Otherwise the message is toasted and the row's views stay
                 // as they were.
@@ -114,10 +117,10 @@ public class LiveRoomAdapter extends BaseAdapter {
      */
     private void showList(LivePage livePage, ViewHolder holder) {
         List<LivePage.DataBean.ListBean> list = livePage.getData().getList();
-        // An empty list only shows tvNoLive, and any adapter already on recyclerView stays
-        // attached.
+        // An empty list shows tvNoLive, and takes off the classes a reused row may still show.
         if (list.size()==0){
             holder.tvNoLive.setVisibility(View.VISIBLE);
+            holder.recyclerView.setAdapter(null);
         }else{
             holder.tvNoLive.setVisibility(View.GONE);
             LogUtil.i("showList"+list.size());
@@ -134,5 +137,6 @@ public class LiveRoomAdapter extends BaseAdapter {
     class ViewHolder{
         TextView tvName,tvLookAll,tvNoLive;
         RecyclerView recyclerView;
+        String archId;
     }
 }

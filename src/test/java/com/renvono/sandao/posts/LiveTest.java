@@ -24,6 +24,9 @@ import com.renvono.sandao.activity.LiveDetailsActivity;
 import com.renvono.sandao.activity.LivePlayVideoActivity;
 import com.renvono.sandao.activity.LivePreviewActivity;
 import com.renvono.sandao.activity.LiveRoomNewActivity;
+import com.renvono.sandao.adapter.LiveRoomAdapter;
+import com.renvono.sandao.entity.LiveArchList;
+import com.renvono.sandao.stub.Route;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +99,64 @@ public class LiveTest extends AppTest {
         assertTrue(p.isFinishing());
     }
 
+    /** The classes a row's strip shows, as drawn. */
+    static List<String> classes(View row) {
+        RecyclerView r = row.findViewById(R.id.recyclerView);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; r.getAdapter() != null && i < r.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = r.getAdapter().createViewHolder(r, 0);
+            r.getAdapter().bindViewHolder(h, i);
+            out.add(text(h.itemView));
+        }
+        return out;
+    }
+
+    static LiveArchList.DataBean arch(String id, String name) {
+        LiveArchList.DataBean a = new LiveArchList.DataBean();
+        a.setId(id);
+        a.setName(name);
+        return a;
+    }
+
+    /** A row the list reuses for another type shows that type's lives only, whichever answer comes last. */
+    @Test
+    public void aReusedRowShowsOnlyItsOwnType() throws Exception {
+        JSONObject other = JSONObject.parseObject("{uid:103,arch:702,title:'分数的意义',ctime:'2017-10-20 10:00:00',stat:1}");
+        other.put("id", server.nextId());
+        server.list("lives").add(other);
+        Route page = Screen.route(server, "live/page");
+        boolean[] late = {false};
+        server.route("live/page", req -> { // while late, 公开课 is answered late: the route waits, giving up the server's lock
+            while (late[0] && "701".equals(req.param("arch"))) server.wait(100);
+            return page.handle(req);
+        });
+        try {
+            LiveRoomAdapter rooms = new LiveRoomAdapter(Robolectric.buildActivity(Activity.class).setup().get(),
+                    Arrays.asList(arch("701", "公开课"), arch("703", "家长课堂"), arch("702", "教研活动")));
+            View row = rooms.getView(0, null, null);
+            waitFor(() -> classes(row).equals(Arrays.asList("小数的初步认识|李强|")));
+            rooms.getView(1, row, null); // none on
+            waitFor(() -> row.findViewById(R.id.tvNoLive).getVisibility() == View.VISIBLE);
+            assertEquals(Arrays.asList(), classes(row));
+
+            late[0] = true;
+            rooms.getView(0, row, null);
+            rooms.getView(2, row, null); // reused before 公开课's answer came
+            waitFor(() -> classes(row).contains("分数的意义|张敏|"));
+            long answers = logged("小数的初步认识");
+            synchronized (server) {
+                late[0] = false;
+            }
+            waitFor(() -> logged("小数的初步认识") == answers + 1);
+            assertTrue(classes(row).contains("分数的意义|张敏|"));
+            assertFalse(classes(row).contains("小数的初步认识|李强|"));
+        } finally {
+            late[0] = false;
+            server.route("live/page", page);
+            server.list("lives").remove(other);
+        }
+    }
+
     /** The gallery's index of pictures: the picked picture's file. */
     public static class Gallery extends ContentProvider {
         static String path;
@@ -141,10 +204,17 @@ public class LiveTest extends AppTest {
         assertEquals(live.getString("id"), push.getStringExtra("roomId"));
     }
 
+    /** No cover, or a picked picture the gallery has no file for (e.g. one kept in the cloud): the live doesn't start. */
     @Test
     public void liveDoesNotStartWithoutAnUploadedCover() {
         int lives = server.list("lives").size();
-        preview().findViewById(R.id.btnStartLive).performClick();
+        LivePreviewActivity p = preview();
+        Gallery.path = null;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        p.findViewById(R.id.tvChooseImg).performClick();
+        Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+        shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        p.findViewById(R.id.btnStartLive).performClick();
         assertEquals("封面图片未成功上传\n请再次选择图片上传", ShadowToast.getTextOfLatestToast());
         assertEquals(lives, server.list("lives").size());
     }
