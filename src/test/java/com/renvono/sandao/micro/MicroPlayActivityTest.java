@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.renvono.sandao.R;
 import com.renvono.sandao.activity.servicesJumpActivity.MicroClassActivity;
 import com.renvono.sandao.activity.servicesJumpActivity.MicroPlayActivity;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +63,31 @@ public class MicroPlayActivityTest extends MicroTest {
         VideoView video = find(a, R.id.video_player_videoview);
         assertEquals(server.baseUrl() + "vke/file.wav?id=824", shadowOf(video).getVideoPath());
         waitFor(() -> seenBy("824").equals("[201,102]"));
+    }
+
+    /** Stopping twice at the end of a long folder's list loads its next page once. */
+    @Test
+    public void aLongFolderLoadsEachPageOnce() {
+        JSONArray all = server.db().getJSONArray("vkeFiles"), more = new JSONArray(new ArrayList<>(all));
+        for (int i = 0; i < 10; i++) {
+            JSONObject f = (JSONObject) all.getJSONObject(1).clone(); // in folder 812
+            f.put("id", 8950 + i);
+            f.put("name", "练习" + i);
+            more.add(f);
+        }
+        server.db().put("vkeFiles", more);
+        try {
+            MicroPlayActivity a = open(MicroPlayActivity.class, folder("812"));
+            ListView list = find(a, R.id.microplay_elv);
+            waitFor(() -> texts(list, R.id.elv_item_video_introduce).size() == 10);
+            long pages = logged("测试数据json");
+            scrollToEnd(list, 0);
+            scrollToEnd(list, 500);
+            waitFor(() -> logged("测试数据json") == pages + 2);
+            assertEquals(12, texts(list, R.id.elv_item_video_introduce).size());
+        } finally {
+            server.db().put("vkeFiles", all);
+        }
     }
 
     /** A folder without lessons closes the player with a notice. */

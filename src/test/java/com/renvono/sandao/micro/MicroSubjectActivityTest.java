@@ -1,12 +1,15 @@
 package com.renvono.sandao.micro;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.renvono.sandao.R;
 import com.renvono.sandao.activity.servicesJumpActivity.MicroPlayActivity;
 import com.renvono.sandao.activity.servicesJumpActivity.MicroSubjectActivity;
@@ -16,7 +19,10 @@ import com.renvono.sandao.stub.Route;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -112,6 +118,56 @@ public class MicroSubjectActivityTest extends MicroTest {
             assertNull(next());
         } finally {
             server.list("vkeFolders").remove(server.find("vkeFolders", 819));
+        }
+    }
+
+    /** Stopping twice at the end of a long grade's list loads its next page once. */
+    @Test
+    public void aLongGradeLoadsEachPageOnce() {
+        JSONArray all = server.db().getJSONArray("vkeFiles"), more = new JSONArray(new ArrayList<>(all));
+        for (int i = 0; i < 10; i++) {
+            JSONObject f = (JSONObject) all.getJSONObject(3).clone(); // at the grade's top
+            f.put("id", 8960 + i);
+            f.put("name", "练习" + i);
+            more.add(f);
+        }
+        server.db().put("vkeFiles", more);
+        try {
+            MicroSubjectActivity a = open();
+            ListView files = grade(a, 0, 0);
+            waitFor(() -> texts(files, R.id.tv_microfile_describe).size() == 11); // its folder and a page of lessons
+            long pages = logged("重新进入了");
+            scrollToEnd(files, 0);
+            scrollToEnd(files, 500);
+            waitFor(() -> logged("重新进入了") == pages + 2);
+            assertEquals(12, texts(files, R.id.tv_microfile_describe).size());
+        } finally {
+            server.db().put("vkeFiles", all);
+        }
+    }
+
+    /** The grades come while the screen is in the background, or after it has closed: shown on return, or let go. */
+    @Test
+    public void gradesThatComeLateAreShownOnReturn() throws Exception {
+        boolean[] late = {true};
+        Route grades = delay("school/grade", late);
+        try {
+            Intent subject = new Intent().putExtra("title", "语文").putExtra("tagId", "801");
+            ActivityController<MicroSubjectActivity> away = Robolectric.buildActivity(MicroSubjectActivity.class, subject).setup();
+            away.pause().saveInstanceState(new Bundle()).stop();
+            ActivityController<MicroSubjectActivity> left = Robolectric.buildActivity(MicroSubjectActivity.class, subject).setup();
+            left.get().findViewById(R.id.ivtitle).performClick();
+            left.pause().stop().destroy();
+            synchronized (server) {
+                late[0] = false;
+            }
+            waitFor(() -> away.get().getGrades() != null && left.get().getGrades() != null);
+            away.start().resume();
+            waitFor(() -> away.get().findViewById(R.id.elv_micro_subject) != null);
+            away.pause().stop().destroy();
+        } finally {
+            late[0] = false;
+            server.route("school/grade", grades);
         }
     }
 

@@ -94,4 +94,14 @@ public abstract class MicroTest extends AppTest {
         });
         return real;
     }
+
+    /** The server answers path late, while late[0] holds (the route waits, giving up the server's lock); returns the route to put back. */
+    static Route delay(String path, boolean[] late) throws Exception {
+        Route real = refuse(path, new boolean[1]);
+        server.route(path, req -> {
+            while (late[0]) server.wait(100);
+            return real.handle(req);
+        });
+        return real;
+    }
 }

@@ -12,15 +12,17 @@ import com.renvono.sandao.activity.servicesJumpActivity.MoreRecommendActivity;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class MoreRecommendActivityTest extends MicroTest {
 
-    /** Ten featured lessons a page; stopping at the bottom loads the next, the last page says so. */
+    /** Ten featured lessons a page; stopping at the bottom loads the next (once, if stopped twice), the last page says so. */
     @Test
     public void scrollingToTheBottomLoadsTheNextPage() {
-        JSONArray files = server.db().getJSONArray("vkeFiles"), more = new JSONArray(files);
+        JSONArray files = server.db().getJSONArray("vkeFiles"), more = new JSONArray(new ArrayList<>(files));
         for (int i = 0; i < 7; i++) { // 5 featured in the seed + 7 older ones = 12
             JSONObject f = (JSONObject) files.getJSONObject(3).clone();
             f.put("id", 8900 + i);
@@ -40,8 +42,11 @@ public class MoreRecommendActivityTest extends MicroTest {
             assertEquals(colour(a, R.color.micro_subject_ten_qita), colour(row(list, 5), R.id.tv_micro_photo));
             assertEquals("加载更多", text(a, R.id.loadstate_tv));
 
-            scrollToEnd(list, 500); // it waits half a second
-            waitFor(() -> texts(list, R.id.tv_micro_describe).size() == 12);
+            long pages = logged("重新进入了");
+            scrollToEnd(list, 0);
+            scrollToEnd(list, 500); // it waits half a second: stopped twice, it asks twice before the page comes
+            waitFor(() -> logged("重新进入了") == pages + 2);
+            assertEquals(12, texts(list, R.id.tv_micro_describe).size());
             assertEquals("无更多数据", text(a, R.id.loadstate_tv));
 
             row(list, 11).performClick();

@@ -200,10 +200,13 @@ public class MicroPlayActivity extends AppCompatActivity implements View.OnClick
         // grade defaults to 0 when the extra is absent.
         params.put("grade", getIntent().getIntExtra("grade", 0));
         params.add("tag", getIntent().getStringExtra("tag"));
+        final int page = pageNum;
         new HttpUtil(this).get(API.getUrl(API.microfiles), params, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String json) {
                 LogUtil.e("测试数据json" + json);
+                // 同一页已加载过(到底部停了两次)
+                if (page != pageNum) return;
                 MutiMicroClass mutiMicroClass = JSON.parseObject(json, MutiMicroClass.class);
                 // When stat is not 1, pageNum stays the same, so the next scroll to the bottom
                 // asks for the same page again.

@@ -181,6 +181,8 @@ public class MicroSubjectActivity extends AppCompatActivity implements View.OnCl
      */
     private void showMicroSubject() {
         showPosition = 0;
+        // The grades may arrive after the screen has closed: nothing is left to show them in.
+        if (getSupportFragmentManager().isDestroyed()) return;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The first time, the fragment is added. Later, replace removes whatever fills the
         // container, such as the folder fragment, and puts back the same cached instance. The tag
@@ -191,7 +193,8 @@ public class MicroSubjectActivity extends AppCompatActivity implements View.OnCl
         }else{
             ft.replace(R.id.fl_microsubject,microSubjectFragment,"MicroSubjectFragment");
         }
-        ft.commit();
+        // The grades may also arrive while the screen is in the background, after its state was saved.
+        ft.commitAllowingStateLoss();
     }
     /**
      * 显示学科文件夹

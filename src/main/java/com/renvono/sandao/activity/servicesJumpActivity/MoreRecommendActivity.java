@@ -109,11 +109,14 @@ public class MoreRecommendActivity extends AppCompatActivity implements View.OnC
         // pageSize, not this literal.
         requestParams.add("size",10+"");
         requestParams.add("page",pageNum+"");
+        final int page = pageNum;
         new HttpUtil(this).get(API.getUrl(API.micropromote), requestParams, new AsyncHttpInterface() {
 
             @Override
             public void onSuccess(String json) {
                 LogUtil.e("重新进入了");
+                // 同一页已加载过(到底部停了两次)
+                if (page != pageNum) return;
                 MicroPro microPro = JSON.parseObject(json, MicroPro.class);
                 if (microPro.getStat()==1){
                     // Advanced only on success, so a failed page is requested again on the next

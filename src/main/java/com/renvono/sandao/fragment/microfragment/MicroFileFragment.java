@@ -123,10 +123,13 @@ public class MicroFileFragment extends Fragment implements MicroFileAdapter.OnFi
         LogUtil.e("测试数据grade"+grade);
         params.add("tag", tagId);
         LogUtil.e("测试数据tag"+tagId);
+        final int page = pageNum;
         new HttpUtil(getActivity()).get(API.getUrl(API.microfiles), params, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String json) {
                 LogUtil.e("重新进入了");
+                // 同一页已加载过(到底部停了两次)
+                if (page != pageNum) return;
                 LogUtil.e("___分页微课" + json);
                 MutiMicroClass mutiMicroClass = JSON.parseObject(json, MutiMicroClass.class);
                 if (mutiMicroClass.getStat() == 1) {
