@@ -339,6 +339,12 @@ public class LivePreviewActivity extends BaseActivity implements View.OnClickLis
                             selectImgId = fileKey;
                         }
                     }
+
+                    @Override
+                    public void onError(String error) {
+                        ToastUtil.show("上传失败 请重试!");
+                        progressBar.setVisibility(View.GONE);
+                    }
                 });
             }
 

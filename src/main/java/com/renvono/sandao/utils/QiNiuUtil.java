@@ -75,13 +75,13 @@ public class QiNiuUtil {
                 },
                 null // 取消上传机制
         );
-        // Completion, whether success or failure, is only logged, so callers get no signal when
-        // the upload ends.
+        // Completion is logged; a failure is also handed to qiNiuInterface.
         uploadManager.put(filePath, fileKey, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo rinfo, JSONObject response) {
                         LogUtil.i("七牛返回信息:key:" + key + "\nrinfo:" + rinfo + "\nresponse:" + response);
                         LogUtil.i("上传结束,文件地址:http://files.example/" + key);
+                        if (!rinfo.isOK()) qiNiuInterface.onError(rinfo.error);
                     }
                 }
                 , opt);
@@ -118,6 +118,7 @@ public class QiNiuUtil {
                     public void complete(String key, ResponseInfo rinfo, JSONObject response) {
                         LogUtil.i("七牛返回信息:key:" + key + "\nrinfo:" + rinfo + "\nresponse:" + response);
                         LogUtil.i("上传结束,文件地址:http://files.example/" + key);
+                        if (!rinfo.isOK()) qiNiuInterface.onError(rinfo.error);
                     }
                 }
                 , opt);
@@ -158,6 +159,7 @@ public class QiNiuUtil {
                     public void complete(String key, ResponseInfo rinfo, JSONObject response) {
                         LogUtil.i("七牛返回信息:key:" + key + "\nrinfo:" + rinfo + "\nresponse:" + response);
                         LogUtil.i("上传结束,文件地址:http://files.example/" + key);
+                        if (!rinfo.isOK()) qiNiuInterface.onError(rinfo.error);
 
                     }
                 }
@@ -165,10 +167,11 @@ public class QiNiuUtil {
     }
 
     /**
-     * Reports progress only; there is no callback for completion or error.
+     * Reports progress, and a failed upload with its error.
      */
     public interface QiNiuInterface {
         public void onProgress(double v);
 
+        public void onError(String error);
     }
 }

@@ -204,9 +204,12 @@ public class LiveTest extends AppTest {
         assertEquals(live.getString("id"), push.getStringExtra("roomId"));
     }
 
-    /** No cover, or a picked picture the gallery has no file for (e.g. one kept in the cloud): the live doesn't start. */
+    /**
+     * No cover, a picked picture the gallery has no file for (e.g. one kept in the cloud), or one whose upload
+     * fails: the live doesn't start.
+     */
     @Test
-    public void liveDoesNotStartWithoutAnUploadedCover() {
+    public void liveDoesNotStartWithoutAnUploadedCover() throws Exception {
         int lives = server.list("lives").size();
         LivePreviewActivity p = preview();
         Gallery.path = null;
@@ -214,6 +217,21 @@ public class LiveTest extends AppTest {
         p.findViewById(R.id.tvChooseImg).performClick();
         Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
         shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        p.findViewById(R.id.btnStartLive).performClick();
+        assertEquals("封面图片未成功上传\n请再次选择图片上传", ShadowToast.getTextOfLatestToast());
+
+        Gallery.path = Screen.picture(p.getFilesDir(), "cover.png").getPath();
+        Route upload = Screen.route(server, "qiniu/upload");
+        server.route("qiniu/upload", req -> { throw new IllegalStateException("upload host fails"); }); // HTTP 500
+        try {
+            p.findViewById(R.id.tvChooseImg).performClick();
+            pick = shadowOf(p).getNextStartedActivityForResult().intent;
+            shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+            toast("上传失败 请重试!");
+        } finally {
+            server.route("qiniu/upload", upload);
+        }
+        assertEquals(View.GONE, p.findViewById(R.id.progressBar).getVisibility());
         p.findViewById(R.id.btnStartLive).performClick();
         assertEquals("封面图片未成功上传\n请再次选择图片上传", ShadowToast.getTextOfLatestToast());
         assertEquals(lives, server.list("lives").size());
