@@ -55,6 +55,7 @@ public class BbsDetailsActivity extends BaseActivity implements
 	 */
 	private int pageNum = 1; // 默认加载第一页数据
 	private boolean isAuthor = false;
+	private boolean isLoading = false; // 有一页正在请求
 
 	private String articleTitle;
 
@@ -79,11 +80,13 @@ public class BbsDetailsActivity extends BaseActivity implements
 		params.add("target", id);
 		// Type 1 is the same value as BbsReplyActivity.replyArticle.
 		params.add("type", "1");
+		isLoading = true;
 
 		new HttpUtil(this).get(API.getUrl(API.replyPage), params,
 				new AsyncHttpInterface() {
 					@Override
 					public void onSuccess(String json) {
+						isLoading = false;
 						ReplyPage replyPage = JSON.parseObject(json,
 								ReplyPage.class);
 						if (replyPage.getStat() == 1) {
@@ -288,6 +291,9 @@ public class BbsDetailsActivity extends BaseActivity implements
 		if (beans != null) {
 			beans.clear();
 		}
+		if (detailsAdapter != null) {
+			detailsAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -299,13 +305,16 @@ public class BbsDetailsActivity extends BaseActivity implements
 			public void onScrollStateChanged(AbsListView absListView,
 					int scrollState) {
 				// 0 is SCROLL_STATE_IDLE. The last visible index equals getCount() - 1, which
-				// includes the footer. The next page loads after a 500 ms delay.
+				// includes the footer. The next page loads after a 500 ms delay, unless one is
+				// still on its way.
 				if (scrollState == 0) {
 					if (absListView.getLastVisiblePosition() == absListView
 							.getCount() - 1) { // 拉动窗口至底部
 						new Handler() {
 							public void handleMessage(Message msg) {
-								getReplyPage();
+								if (!isLoading) {
+									getReplyPage();
+								}
 							};
 						}.sendEmptyMessageDelayed(0, 500);
 					}

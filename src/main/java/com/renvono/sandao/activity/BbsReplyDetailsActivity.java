@@ -43,6 +43,7 @@ public class BbsReplyDetailsActivity extends BaseActivity implements SwipeRefres
     private int pageNum = 1;
     private SwipeRefreshLayout swipeReLayout;
     private boolean isAuthor = false;
+    private boolean isLoading = false; // 有一页正在请求
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,9 +182,11 @@ public class BbsReplyDetailsActivity extends BaseActivity implements SwipeRefres
         params.add("target", id);
         // The target is this reply's id, with type "2".
         params.add("type", "2");
+        isLoading = true;
         new HttpUtil(this).get(API.getUrl(API.replyPage), params, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String data) {
+                isLoading = false;
                 ReplyPage replyPage = JSON.parseObject(data, ReplyPage.class);
                 if (replyPage.getStat() == 1) {
                     swipeReLayout.setRefreshing(false);
@@ -246,6 +249,9 @@ public class BbsReplyDetailsActivity extends BaseActivity implements SwipeRefres
         if (beans != null) {
             beans.clear();
         }
+        if (detailsAdapter != null) {
+            detailsAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -262,10 +268,13 @@ public class BbsReplyDetailsActivity extends BaseActivity implements SwipeRefres
                         Handler handler = new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
-                                getReplyPage();
+                                if (!isLoading) {
+                                    getReplyPage();
+                                }
                             }
                         };
-                        // The next page is requested 500 ms after scrolling stops at the bottom.
+                        // The next page is requested 500 ms after scrolling stops at the bottom,
+                        // unless one is still on its way.
                         handler.sendEmptyMessageDelayed(0, 500);
                     }
                 }

@@ -68,6 +68,7 @@ public class BbsHomeFragment extends Fragment implements View.OnClickListener, S
     private BbsHomeAdapter bbsHomeAdapter;
     private int pageNum = 1;
     private int lastItem;
+    private boolean isLoading = false; // 有一页正在请求
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -132,10 +133,12 @@ public class BbsHomeFragment extends Fragment implements View.OnClickListener, S
         params.add("page", String.valueOf(pageNum));
         // Page numbers start at 1, with a fixed size of 10 per page.
         params.add("size", "10");
+        isLoading = true;
 
         new HttpUtil(context).get(API.getUrl(API.postPage), params, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String json) {
+                isLoading = false;
                 PostPage postPage = JSON.parseObject(json, PostPage.class);
                 if (postPage.getStat() == 1) {
                     swipeReLayout.setRefreshing(false);
@@ -216,13 +219,15 @@ public class BbsHomeFragment extends Fragment implements View.OnClickListener, S
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // getCount includes the header and footer, so a last visible position of count-1
                 // means the footer is on screen. Every idle stop there schedules one more page
-                // request.
+                // request, skipped while a page is still on its way.
                 if (scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                     // Created on the UI thread, so getPostPage runs there 500 ms later.
                     new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
-                            getPostPage();
+                            if (!isLoading) {
+                                getPostPage();
+                            }
                         }
                     }.sendEmptyMessageDelayed(0, 500);
                 }
@@ -300,6 +305,9 @@ public class BbsHomeFragment extends Fragment implements View.OnClickListener, S
         getPostPage();
         if (beans != null) {
             beans.clear();
+        }
+        if (bbsHomeAdapter != null) {
+            bbsHomeAdapter.notifyDataSetChanged();
         }
     }
 

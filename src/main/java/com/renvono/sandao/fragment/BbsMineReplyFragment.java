@@ -45,6 +45,8 @@ public class BbsMineReplyFragment extends Fragment implements SwipeRefreshLayout
     private List<ReplyMy.DataBean.ListBean> beans;
     //第几页
     private int pageNum = 1;
+    //有一页正在请求
+    private boolean isLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,9 +84,11 @@ public class BbsMineReplyFragment extends Fragment implements SwipeRefreshLayout
         RequestParams params = new RequestParams();
         params.add("page", String.valueOf(pageNum));
         params.add("size", "10");
+        isLoading = true;
         new HttpUtil(context).get(API.getUrl(API.replyMy), params, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String json) {
+                isLoading = false;
                 ReplyMy replyMy = JSON.parseObject(json, ReplyMy.class);
                 if (replyMy.getStat() == 1) {
                     swipeReLayout.setRefreshing(false);//隐藏刷新加载
@@ -139,7 +143,9 @@ public class BbsMineReplyFragment extends Fragment implements SwipeRefreshLayout
                     Handler handler = new Handler() {
                         public void handleMessage(Message msg) {
                             // 加载下一页数据
-                            getReply();
+                            if (!isLoading) {
+                                getReply();
+                            }
                         }
 
                     };
@@ -159,6 +165,9 @@ public class BbsMineReplyFragment extends Fragment implements SwipeRefreshLayout
         pageNum = 1;
         if (beans != null) {
             beans.clear();
+        }
+        if (replyAdapter != null) {
+            replyAdapter.notifyDataSetChanged();
         }
 
         getReply();

@@ -45,6 +45,8 @@ public class BbsMsgFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private List<ForumMsg.DataBean.ListBean> beans;
     //第几页
     private int pageNum = 1;
+    //有一页正在请求
+    private boolean isLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,9 +90,11 @@ public class BbsMsgFragment extends Fragment implements SwipeRefreshLayout.OnRef
         RequestParams params = new RequestParams();
         params.add("page", String.valueOf(pageNum));
         params.add("size", "10");
+        isLoading = true;
         new HttpUtil(context).get(API.getUrl(API.forumMsg), params, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String json) {
+                isLoading = false;
                 ForumMsg forumMsg = JSON.parseObject(json, ForumMsg.class);
                 if (forumMsg.getStat() == 1) {
                     swipeReLayout.setRefreshing(false);//隐藏刷新加载
@@ -134,7 +138,9 @@ public class BbsMsgFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     Handler handler = new Handler() {
                         public void handleMessage(Message msg) {
                             // 加载下一页数据
-                            getMsg();
+                            if (!isLoading) {
+                                getMsg();
+                            }
                         }
 
                     };
@@ -154,6 +160,9 @@ public class BbsMsgFragment extends Fragment implements SwipeRefreshLayout.OnRef
         pageNum = 1;
         if (beans != null) {
             beans.clear();
+        }
+        if (msgAdapter != null) {
+            msgAdapter.notifyDataSetChanged();
         }
 
         getMsg();

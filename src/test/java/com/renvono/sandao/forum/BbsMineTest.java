@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.renvono.sandao.AppTest;
 import com.renvono.sandao.R;
 import com.renvono.sandao.activity.BBSActivity;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -82,5 +84,34 @@ public class BbsMineTest extends AppTest {
         row(lv, 1).findViewById(R.id.btnComment).performClick();
         Intent answer = opened(BbsReplyActivity.class);
         assertEquals("412 王芳", answer.getStringExtra("id") + " " + answer.getStringExtra("replyPeople"));
+    }
+
+    private static void add(String key, String json) {
+        JSONObject r = JSONObject.parseObject(json);
+        r.put("id", server.nextId());
+        r.put("ctime", "2017-10-01 08:00:00");
+        server.list(key).add(r);
+    }
+
+    @Test
+    public void myPagesLoadTenAtATimeOnce() throws InterruptedException {
+        List<Object> posts = new ArrayList<>(server.list("forumPosts")), replies = new ArrayList<>(server.list("forumReplies"));
+        for (int i = 0; i < 10; i++) {
+            add("forumPosts", "{\"uid\": 102, \"title\": \"第" + i + "篇\", \"content\": \"内容\"}");
+            add("forumReplies", "{\"uid\": 102, \"type\": 1, \"target\": 401, \"content\": \"我的回答" + i + "\"}");
+            add("forumReplies", "{\"uid\": 101, \"type\": 1, \"target\": 402, \"content\": \"给我的回答" + i + "\"}");
+        }
+        try {
+            BBSActivity a = Robolectric.buildActivity(BBSActivity.class).setup().get();
+            Rows.pagesOnceAndRefreshes(mineList(a, BbsMineNoteFragment.class), 11); // 402 and 10
+            Rows.pagesOnceAndRefreshes(mineList(a, BbsMineReplyFragment.class), 11); // 411 and 10
+            BBSActivity b = Robolectric.buildActivity(BBSActivity.class).setup().get();
+            b.findViewById(R.id.tvMessage).performClick();
+            waitFor(() -> b.getSupportFragmentManager().getFragments().size() == 2);
+            Rows.pagesOnceAndRefreshes(b.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lvContent), 12); // 412, 413 and 10
+        } finally { // the other cases read the seed's pages
+            server.list("forumPosts").retainAll(posts);
+            server.list("forumReplies").retainAll(replies);
+        }
     }
 }

@@ -59,6 +59,7 @@ public class BbsReadTest extends AppTest {
 
         lv.performItemClick(null, 2, 0);
         assertEquals("411", opened(BbsReplyDetailsActivity.class).getStringExtra("id"));
+        lv.performItemClick(null, 3, 0); // the "load more" footer opens nothing
     }
 
     @Test

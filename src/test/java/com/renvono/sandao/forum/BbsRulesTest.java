@@ -9,6 +9,7 @@ import com.renvono.sandao.AppTest;
 import com.renvono.sandao.R;
 import com.renvono.sandao.activity.BBSActivity;
 import com.renvono.sandao.activity.BbsDetailsActivity;
+import com.renvono.sandao.activity.BbsReplyDetailsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,17 +72,38 @@ public class BbsRulesTest extends AppTest {
     }
 
     @Test
-    public void homeLoadsTenPostsAPageTillTheEnd() {
+    public void homeLoadsTenPostsAPageTillTheEnd() throws InterruptedException {
         for (int i = 1; i <= 10; i++) post(9100 + i, 101, "第" + i + "篇");
         BBSActivity a = Robolectric.buildActivity(BBSActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.lvContent);
         waitFor(() -> Rows.of(lv).size() == 12);
         assertTrue(Rows.of(lv).get(1).contains("第10篇|"));
+        Rows.pagesOnceAndRefreshes(lv, 13);
         scrollToEnd(lv, 600);
         waitFor(() -> Rows.of(lv).size() == 15);
         assertTrue(Rows.of(lv).get(13).contains("新学期班级管理经验分享|"));
         scrollToEnd(lv, 600);
         waitFor(() -> Rows.of(lv).get(14).equals("暂时只有这么多了|"));
         assertEquals(15, Rows.of(lv).size());
+    }
+
+    private static void reply(int type, int target) {
+        int id = server.nextId();
+        server.db().getJSONArray("forumReplies").add(JSONObject.parseObject(String.format(
+                "{\"id\": %d, \"uid\": 101, \"type\": %d, \"target\": %d, \"content\": \"第%1$d条\", \"ctime\": \"2017-10-01 08:00:00\"}", id, type, target)));
+    }
+
+    @Test
+    public void answersAndCommentsLoadTenAPageOnce() throws InterruptedException {
+        for (int i = 0; i < 11; i++) {
+            reply(1, 402); // 402 has one answer already
+            reply(2, 413);
+        }
+        BbsDetailsActivity d = Robolectric.buildActivity(BbsDetailsActivity.class,
+                new Intent().putExtra("id", "402")).setup().get();
+        Rows.pagesOnceAndRefreshes(d.findViewById(R.id.lvContent), 12);
+        BbsReplyDetailsActivity r = Robolectric.buildActivity(BbsReplyDetailsActivity.class,
+                new Intent().putExtra("id", "413")).setup().get();
+        Rows.pagesOnceAndRefreshes(r.findViewById(R.id.lvContent), 11);
     }
 }
