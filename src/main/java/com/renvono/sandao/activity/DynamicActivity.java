@@ -36,6 +36,7 @@ public class DynamicActivity extends BaseActivity implements SwipeRefreshLayout.
     private ImageView ivWriteDynamic;
     private TextView tvTitle;
     private boolean isReflasing;
+    private boolean isLoading; // 有一页正在请求
     private int pageNum = 0, pageSize = 10;
     public static ArrayList<DynamicPage.DataBean.ListBean> dynamics;
     private DynamicAdapter adapter;
@@ -59,6 +60,7 @@ public class DynamicActivity extends BaseActivity implements SwipeRefreshLayout.
         // Places the spinner 24dp down so it shows when refreshing is started from code.
         swipeReLayout.setProgressViewOffset(false, 0, Util.dpToPx(context, 24));
         swipeReLayout.setRefreshing(true);
+        isLoading = true; // no load-more before the first page is in
         // The field handler resets pageNum to 1, so this always reloads from the first page after
         // 1000 ms.
         handler.sendEmptyMessageDelayed(REFRESH_COMPLETE, REFRESH_DELAYED_TIME);
@@ -85,14 +87,18 @@ public class DynamicActivity extends BaseActivity implements SwipeRefreshLayout.
         RequestParams params = new RequestParams();
         params.add("page", String.valueOf(pageNum));
         params.add("size", String.valueOf(pageSize));
+        isLoading = true;
 
         new HttpUtil(this).get(API.getUrl(API.dynamicPage), params, new AsyncHttpInterface()
         {
             @Override
             public void onSuccess(String json)
             {
-                // The spinner stops on any successful response, whatever its stat.
+                // The spinner stops, and the refresh guard clears, on any successful response,
+                // whatever its stat.
                 swipeReLayout.setRefreshing(false);
+                isReflasing = false;
+                isLoading = false;
                 DynamicPage dynamicPage = JSON.parseObject(json, DynamicPage.class);
                 // Only stat 1 advances pageNum, so a failed page is asked for again.
                 if (dynamicPage.getStat() == 1)
@@ -154,7 +160,6 @@ public class DynamicActivity extends BaseActivity implements SwipeRefreshLayout.
         {
             adapter.notifyDataSetChanged();
         }
-        // The refresh guard is cleared only here, once rows have been shown.
         isReflasing = false;
     }
 
@@ -171,13 +176,16 @@ public class DynamicActivity extends BaseActivity implements SwipeRefreshLayout.
                         && view.getLastVisiblePosition() == view.getCount() - 1)
                 {
                     // This is a separate handler, so pageNum is not reset here and the next page
-                    // is fetched after 500 ms.
+                    // is fetched after 500 ms, unless one is still on its way.
                     Handler handler = new Handler()
                     {
                         @Override
                         public void handleMessage(Message msg)
                         {
-                            getDynamic();
+                            if (!isLoading)
+                            {
+                                getDynamic();
+                            }
                         }
                     };
                     handler.sendEmptyMessageDelayed(REFRESH_COMPLETE, 500);

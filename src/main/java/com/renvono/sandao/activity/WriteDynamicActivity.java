@@ -224,6 +224,8 @@ public class WriteDynamicActivity extends BaseActivity implements View.OnClickLi
                     WriteDynamicActivity.this.finish();
                 } else {
                     ToastUtil.show(retSimple.getMsg());
+                    tvPush.setVisibility(View.VISIBLE);
+                    progressWheel.setVisibility(View.GONE);
                 }
             }
         });

@@ -88,6 +88,7 @@ public class DynamicAdapter extends BaseAdapter {
         } else {
             holder = (Holder) v.getTag();
         }
+        holder.dynamicId = dynamics.get(position).getId();
         init(holder, position);
         return v;
     }
@@ -259,14 +260,18 @@ public class DynamicAdapter extends BaseAdapter {
      * @param holder   holder
      */
     private void getPraise(int position, final Holder holder) {
+        final String id = dynamics.get(position).getId();
         RequestParams params = new RequestParams();
-        params.add("id", dynamics.get(position).getId());
+        params.add("id", id);
         new HttpUtil(context).get(API.getUrl(API.dynamicLike_view), params, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String json) {
                 final RetDynamicLikeView like = JSON.parseObject(json, RetDynamicLikeView.class);
                 if (like.getStat() == 1) {
-                    showPraise(like, holder);
+                    // 条目已被复用给别的动态时不显示
+                    if (id.equals(holder.dynamicId)) {
+                        showPraise(like, holder);
+                    }
                 } else {
                     ToastUtil.show(like.getMsg());
                 }
@@ -365,5 +370,6 @@ public class DynamicAdapter extends BaseAdapter {
         GridView gvPraise;//点赞用户
         TextView tvFullText;//全文
         RelativeLayout rlPraisePeople;
+        String dynamicId;//所显示动态的ID
     }
 }

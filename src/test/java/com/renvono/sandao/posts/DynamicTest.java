@@ -3,6 +3,7 @@ package com.renvono.sandao.posts;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -18,16 +19,21 @@ import com.renvono.sandao.activity.DynamicPraiseDetailsActivity;
 import com.renvono.sandao.activity.PhotoPriviewActivity;
 import com.renvono.sandao.activity.WriteDynamicActivity;
 import com.renvono.sandao.imgPriview.ProImagePagerActivity;
+import com.renvono.sandao.utils.SharedKey;
+import com.renvono.sandao.utils.SharedUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -92,6 +98,31 @@ public class DynamicTest extends AppTest {
     }
 
     @Test
+    public void aRowShowsTheLikersOfThePostItNowShows() throws InterruptedException {
+        add(101, "明天升旗仪式改在室内", new JSONArray()); // liked by no one
+        ListView lv = feed();
+        List<String> texts = Screen.texts(lv);
+        int liked = -1, other = -1;
+        for (int i = 0; i < texts.size(); i++) {
+            if (texts.get(i).contains("七年级英语演讲比赛圆满结束")) liked = i;
+            if (texts.get(i).contains("明天升旗仪式改在室内")) other = i;
+        }
+        View v = lv.getAdapter().getView(liked, null, lv);
+        v.findViewById(R.id.rlPraise).performClick();
+        lv.getAdapter().getView(other, v, lv); // scrolled on: the list hands the row to the other post
+        try {
+            Thread.sleep(300); // the like's reply asks again for the liked post's likers
+            idle();
+            waitFor(() -> likes(503).size() == 2);
+            Thread.sleep(300);
+            idle();
+            assertEquals(View.GONE, v.findViewById(R.id.rlPraisePeople).getVisibility());
+        } finally {
+            likes(503).removeIf(l -> ((JSONObject) l).getIntValue("uid") == 102);
+        }
+    }
+
+    @Test
     public void likeListShowsWhoLikedAndTheirClass() {
         DynamicPraiseDetailsActivity a = Robolectric.buildActivity(DynamicPraiseDetailsActivity.class,
                 new Intent().putExtra("dynamicId", "501")).setup().get();
@@ -99,6 +130,51 @@ public class DynamicTest extends AppTest {
         waitFor(() -> lv.getAdapter() != null);
         assertEquals("赞(1)", text(a, R.id.tvTitle));
         assertTrue(Screen.texts(lv).get(0), Screen.texts(lv).get(0).contains("李强|一(2)班|"));
+    }
+
+    /** Pulls the feed down: the spinner shows and the feed reloads a second later; waits till the spinner stops. */
+    static void pull(ListView lv) {
+        SwipeRefreshLayout s = (SwipeRefreshLayout) lv.getParent();
+        s.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(s, "mListener")).onRefresh();
+        after(1000);
+        waitFor(() -> !s.isRefreshing());
+    }
+
+    @Test
+    public void pullsAreAnsweredAfterAnEmptyOrRefusedPage() {
+        ListView lv = feed();
+        JSONArray all = server.list("dynamics");
+        List<Object> kept = new ArrayList<>(all);
+        all.clear();
+        pull(lv); // no rows
+        all.addAll(kept);
+        server.signOut(SharedUtil.getData(SharedKey.token, "").toString());
+        pull(lv);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        pull(lv);
+    }
+
+    @Test
+    public void feedAsksForEachPageOnce() throws InterruptedException {
+        JSONArray all = server.list("dynamics");
+        List<Object> kept = new ArrayList<>(all);
+        for (int i = 0; i < 10; i++) add(101, "第" + i + "条", new JSONArray());
+        try {
+            DynamicActivity a = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+            ListView lv = a.findViewById(R.id.lvDynamic);
+            scrollToEnd(lv, 600); // before the feed's first page is in
+            after(1000); // the feed's own first load
+            waitFor(() -> Screen.rows(lv).size() == 10);
+            scrollToEnd(lv, 0); // stopped twice before the next page is in
+            scrollToEnd(lv, 600);
+            waitFor(() -> Screen.rows(lv).size() >= all.size());
+            Thread.sleep(300); // a second reply for the same page would be in by now
+            idle();
+            assertEquals(all.size(), Screen.rows(lv).size());
+        } finally { // the other cases find the seed's posts on the first page
+            all.retainAll(kept);
+        }
     }
 
     @Test
@@ -140,6 +216,16 @@ public class DynamicTest extends AppTest {
         toast("发送失败 请重试!");
         assertEquals(View.VISIBLE, w.findViewById(R.id.tvPush).getVisibility());
         assertEquals(before, server.list("dynamics").size());
+    }
+
+    @Test
+    public void refusedTextLetsMeSendAgain() {
+        WriteDynamicActivity w = Robolectric.buildActivity(WriteDynamicActivity.class).setup().get();
+        type(w, R.id.etInput, "   ");
+        w.findViewById(R.id.tvPush).performClick();
+        toast("输入文字 或 选择图片"); // the server's answer: blanks are no text
+        assertEquals(View.VISIBLE, w.findViewById(R.id.tvPush).getVisibility());
+        assertEquals(View.GONE, w.findViewById(R.id.progressWheel).getVisibility());
     }
 
     @Test
