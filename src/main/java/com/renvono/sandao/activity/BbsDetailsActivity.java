@@ -55,7 +55,6 @@ public class BbsDetailsActivity extends BaseActivity implements
 	 */
 	private int pageNum = 1; // 默认加载第一页数据
 	private boolean isAuthor = false;
-	private boolean isLoading = false; // 有一页正在请求
 
 	private String articleTitle;
 
@@ -80,13 +79,14 @@ public class BbsDetailsActivity extends BaseActivity implements
 		params.add("target", id);
 		// Type 1 is the same value as BbsReplyActivity.replyArticle.
 		params.add("type", "1");
-		isLoading = true;
+		final int page = pageNum;
 
 		new HttpUtil(this).get(API.getUrl(API.replyPage), params,
 				new AsyncHttpInterface() {
 					@Override
 					public void onSuccess(String json) {
-						isLoading = false;
+						// A page already loaded (asked twice) or asked before a refresh is dropped.
+						if (page != pageNum) return;
 						ReplyPage replyPage = JSON.parseObject(json,
 								ReplyPage.class);
 						if (replyPage.getStat() == 1) {
@@ -305,16 +305,13 @@ public class BbsDetailsActivity extends BaseActivity implements
 			public void onScrollStateChanged(AbsListView absListView,
 					int scrollState) {
 				// 0 is SCROLL_STATE_IDLE. The last visible index equals getCount() - 1, which
-				// includes the footer. The next page loads after a 500 ms delay, unless one is
-				// still on its way.
+				// includes the footer. The next page loads after a 500 ms delay.
 				if (scrollState == 0) {
 					if (absListView.getLastVisiblePosition() == absListView
 							.getCount() - 1) { // 拉动窗口至底部
 						new Handler() {
 							public void handleMessage(Message msg) {
-								if (!isLoading) {
-									getReplyPage();
-								}
+								getReplyPage();
 							};
 						}.sendEmptyMessageDelayed(0, 500);
 					}

@@ -43,7 +43,6 @@ public class BbsReplyDetailsActivity extends BaseActivity implements SwipeRefres
     private int pageNum = 1;
     private SwipeRefreshLayout swipeReLayout;
     private boolean isAuthor = false;
-    private boolean isLoading = false; // 有一页正在请求
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,11 +181,12 @@ public class BbsReplyDetailsActivity extends BaseActivity implements SwipeRefres
         params.add("target", id);
         // The target is this reply's id, with type "2".
         params.add("type", "2");
-        isLoading = true;
+        final int page = pageNum;
         new HttpUtil(this).get(API.getUrl(API.replyPage), params, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String data) {
-                isLoading = false;
+                // A page already loaded (asked twice) or asked before a refresh is dropped.
+                if (page != pageNum) return;
                 ReplyPage replyPage = JSON.parseObject(data, ReplyPage.class);
                 if (replyPage.getStat() == 1) {
                     swipeReLayout.setRefreshing(false);
@@ -268,13 +268,10 @@ public class BbsReplyDetailsActivity extends BaseActivity implements SwipeRefres
                         Handler handler = new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
-                                if (!isLoading) {
-                                    getReplyPage();
-                                }
+                                getReplyPage();
                             }
                         };
-                        // The next page is requested 500 ms after scrolling stops at the bottom,
-                        // unless one is still on its way.
+                        // The next page is requested 500 ms after scrolling stops at the bottom.
                         handler.sendEmptyMessageDelayed(0, 500);
                     }
                 }

@@ -36,7 +36,6 @@ public class DynamicActivity extends BaseActivity implements SwipeRefreshLayout.
     private ImageView ivWriteDynamic;
     private TextView tvTitle;
     private boolean isReflasing;
-    private boolean isLoading; // 有一页正在请求
     private int pageNum = 0, pageSize = 10;
     public static ArrayList<DynamicPage.DataBean.ListBean> dynamics;
     private DynamicAdapter adapter;
@@ -60,7 +59,6 @@ public class DynamicActivity extends BaseActivity implements SwipeRefreshLayout.
         // Places the spinner 24dp down so it shows when refreshing is started from code.
         swipeReLayout.setProgressViewOffset(false, 0, Util.dpToPx(context, 24));
         swipeReLayout.setRefreshing(true);
-        isLoading = true; // no load-more before the first page is in
         // The field handler resets pageNum to 1, so this always reloads from the first page after
         // 1000 ms.
         handler.sendEmptyMessageDelayed(REFRESH_COMPLETE, REFRESH_DELAYED_TIME);
@@ -87,7 +85,7 @@ public class DynamicActivity extends BaseActivity implements SwipeRefreshLayout.
         RequestParams params = new RequestParams();
         params.add("page", String.valueOf(pageNum));
         params.add("size", String.valueOf(pageSize));
-        isLoading = true;
+        final int page = pageNum;
 
         new HttpUtil(this).get(API.getUrl(API.dynamicPage), params, new AsyncHttpInterface()
         {
@@ -98,7 +96,8 @@ public class DynamicActivity extends BaseActivity implements SwipeRefreshLayout.
                 // whatever its stat.
                 swipeReLayout.setRefreshing(false);
                 isReflasing = false;
-                isLoading = false;
+                // A page already loaded (asked twice) or asked before a refresh is dropped.
+                if (page != pageNum) return;
                 DynamicPage dynamicPage = JSON.parseObject(json, DynamicPage.class);
                 // Only stat 1 advances pageNum, so a failed page is asked for again.
                 if (dynamicPage.getStat() == 1)
@@ -176,13 +175,13 @@ public class DynamicActivity extends BaseActivity implements SwipeRefreshLayout.
                         && view.getLastVisiblePosition() == view.getCount() - 1)
                 {
                     // This is a separate handler, so pageNum is not reset here and the next page
-                    // is fetched after 500 ms, unless one is still on its way.
+                    // is fetched after 500 ms, once the first page has been asked for.
                     Handler handler = new Handler()
                     {
                         @Override
                         public void handleMessage(Message msg)
                         {
-                            if (!isLoading)
+                            if (pageNum > 0)
                             {
                                 getDynamic();
                             }

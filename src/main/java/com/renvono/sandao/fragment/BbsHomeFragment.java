@@ -68,7 +68,6 @@ public class BbsHomeFragment extends Fragment implements View.OnClickListener, S
     private BbsHomeAdapter bbsHomeAdapter;
     private int pageNum = 1;
     private int lastItem;
-    private boolean isLoading = false; // 有一页正在请求
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -133,12 +132,13 @@ public class BbsHomeFragment extends Fragment implements View.OnClickListener, S
         params.add("page", String.valueOf(pageNum));
         // Page numbers start at 1, with a fixed size of 10 per page.
         params.add("size", "10");
-        isLoading = true;
+        final int page = pageNum;
 
         new HttpUtil(context).get(API.getUrl(API.postPage), params, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String json) {
-                isLoading = false;
+                // A page already loaded (asked twice) or asked before a refresh is dropped.
+                if (page != pageNum) return;
                 PostPage postPage = JSON.parseObject(json, PostPage.class);
                 if (postPage.getStat() == 1) {
                     swipeReLayout.setRefreshing(false);
@@ -219,15 +219,13 @@ public class BbsHomeFragment extends Fragment implements View.OnClickListener, S
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // getCount includes the header and footer, so a last visible position of count-1
                 // means the footer is on screen. Every idle stop there schedules one more page
-                // request, skipped while a page is still on its way.
+                // request.
                 if (scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                     // Created on the UI thread, so getPostPage runs there 500 ms later.
                     new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
-                            if (!isLoading) {
-                                getPostPage();
-                            }
+                            getPostPage();
                         }
                     }.sendEmptyMessageDelayed(0, 500);
                 }

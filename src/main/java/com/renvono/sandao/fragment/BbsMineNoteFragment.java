@@ -39,7 +39,6 @@ public class BbsMineNoteFragment extends Fragment implements SwipeRefreshLayout.
     private SwipeRefreshLayout swipeReLayout;
     private ListView lvContent;
     private int pageNum = 1;
-    private boolean isLoading = false; // 有一页正在请求
     private List<PostMy.DataBean.ListBean> beans;
     private BbsMineNoteAdapter noteAdapter;
     private Context context;
@@ -84,12 +83,13 @@ public class BbsMineNoteFragment extends Fragment implements SwipeRefreshLayout.
         params.add("kwd", "");
         params.add("page", String.valueOf(pageNum));
         params.add("size", "10");
-        isLoading = true;
+        final int page = pageNum;
 
         new HttpUtil(context).get(API.getUrl(API.postMy), params, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String json) {
-                isLoading = false;
+                // A page already loaded (asked twice) or asked before a refresh is dropped.
+                if (page != pageNum) return;
                 PostMy postMy = JSON.parseObject(json, PostMy.class);
                 if (postMy.getStat() == 1) {
                     swipeReLayout.setRefreshing(false);
@@ -150,15 +150,12 @@ public class BbsMineNoteFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // getCount includes the footer, so this fires when scrolling stops with the footer
-                // visible. The next page is then fetched 500 ms later on the UI thread, unless one
-                // is still on its way.
+                // visible. The next page is then fetched 500 ms later on the UI thread.
                 if (scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                     new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
-                            if (!isLoading) {
-                                getNote();
-                            }
+                            getNote();
                         }
                     }.sendEmptyMessageDelayed(0, 500);
                 }

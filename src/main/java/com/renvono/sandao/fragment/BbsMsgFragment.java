@@ -45,8 +45,6 @@ public class BbsMsgFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private List<ForumMsg.DataBean.ListBean> beans;
     //第几页
     private int pageNum = 1;
-    //有一页正在请求
-    private boolean isLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -90,11 +88,12 @@ public class BbsMsgFragment extends Fragment implements SwipeRefreshLayout.OnRef
         RequestParams params = new RequestParams();
         params.add("page", String.valueOf(pageNum));
         params.add("size", "10");
-        isLoading = true;
+        final int page = pageNum;
         new HttpUtil(context).get(API.getUrl(API.forumMsg), params, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String json) {
-                isLoading = false;
+                //同一页已加载过(到底部停了两次),或是刷新前请求的
+                if (page != pageNum) return;
                 ForumMsg forumMsg = JSON.parseObject(json, ForumMsg.class);
                 if (forumMsg.getStat() == 1) {
                     swipeReLayout.setRefreshing(false);//隐藏刷新加载
@@ -138,9 +137,7 @@ public class BbsMsgFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     Handler handler = new Handler() {
                         public void handleMessage(Message msg) {
                             // 加载下一页数据
-                            if (!isLoading) {
-                                getMsg();
-                            }
+                            getMsg();
                         }
 
                     };

@@ -1,6 +1,7 @@
 package com.renvono.sandao.forum;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,11 +11,18 @@ import com.renvono.sandao.R;
 import com.renvono.sandao.activity.BBSActivity;
 import com.renvono.sandao.activity.BbsDetailsActivity;
 import com.renvono.sandao.activity.BbsReplyDetailsActivity;
+import com.renvono.sandao.stub.Route;
+import com.renvono.sandao.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,15 +79,37 @@ public class BbsRulesTest extends AppTest {
         assertEquals("暂无回答|", Rows.of(lv).get(1));
     }
 
+    /** The stub server's endpoint for path, to put back. */
+    @SuppressWarnings("unchecked")
+    private static Route route(String path) throws Exception {
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        return ((Map<String, Route>) f.get(server)).get(path);
+    }
+
     @Test
-    public void homeLoadsTenPostsAPageTillTheEnd() throws InterruptedException {
+    public void homeLoadsTenPostsAPageTillTheEnd() throws Exception {
         for (int i = 1; i <= 10; i++) post(9100 + i, 101, "第" + i + "篇");
         BBSActivity a = Robolectric.buildActivity(BBSActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.lvContent);
         waitFor(() -> Rows.of(lv).size() == 12);
         assertTrue(Rows.of(lv).get(1).contains("第10篇|"));
         Rows.pagesOnceAndRefreshes(lv, 13);
+        List<String> first = Rows.of(lv);
         scrollToEnd(lv, 600);
+        Thread.sleep(300); // the next page has come but is not yet handled when the list is pulled
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(lv.getParent(), "mListener")).onRefresh();
+        waitFor(() -> Rows.of(lv).equals(first));
+
+        Route page = route("post/page");
+        server.route("post/page", req -> { throw new RuntimeException("down"); }); // HTTP 500
+        try {
+            scrollToEnd(lv, 600);
+            toast("网络请求失败500");
+        } finally {
+            server.route("post/page", page);
+        }
+        scrollToEnd(lv, 600); // asked again
         waitFor(() -> Rows.of(lv).size() == 15);
         assertTrue(Rows.of(lv).get(13).contains("新学期班级管理经验分享|"));
         scrollToEnd(lv, 600);

@@ -158,14 +158,16 @@ public class DynamicTest extends AppTest {
     }
 
     @Test
-    public void feedAsksForEachPageOnce() throws InterruptedException {
+    public void feedShowsEachPageOnce() throws InterruptedException {
         JSONArray all = server.list("dynamics");
         List<Object> kept = new ArrayList<>(all);
         for (int i = 0; i < 10; i++) add(101, "第" + i + "条", new JSONArray());
         try {
             DynamicActivity a = Robolectric.buildActivity(DynamicActivity.class).setup().get();
             ListView lv = a.findViewById(R.id.lvDynamic);
-            scrollToEnd(lv, 600); // before the feed's first page is in
+            scrollToEnd(lv, 500); // before the feed's own first load, a second after it opened
+            Thread.sleep(300); // a page asked for then would be in by now
+            idle();
             after(1000); // the feed's own first load
             waitFor(() -> Screen.rows(lv).size() == 10);
             scrollToEnd(lv, 0); // stopped twice before the next page is in
