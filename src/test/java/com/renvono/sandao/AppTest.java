@@ -17,6 +17,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.renvono.sandao.activity.LoginActivity;
 
+import com.renvono.sandao.stub.Route;
 import com.renvono.sandao.stub.StubServer;
 import com.renvono.sandao.utils.API;
 import com.renvono.sandao.utils.ApiWeb;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -126,6 +129,14 @@ public abstract class AppTest {
     /** Waits till the latest toast says text. */
     public static void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The stub server's endpoint for path: to wrap it, and to put it back. */
+    @SuppressWarnings("unchecked")
+    public static Route route(String path) throws Exception {
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        return ((Map<String, Route>) f.get(server)).get(path);
     }
 
     /** How many lines the app has logged that hold text (a reply's body, a screen's note that its reply came). */

@@ -12,7 +12,6 @@ import com.renvono.sandao.activity.BBSActivity;
 import com.renvono.sandao.activity.BbsDetailsActivity;
 import com.renvono.sandao.activity.BbsReplyDetailsActivity;
 import com.renvono.sandao.stub.Route;
-import com.renvono.sandao.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,9 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,14 +74,6 @@ public class BbsRulesTest extends AppTest {
         ListView lv = a.findViewById(R.id.lvContent);
         waitFor(() -> Rows.of(lv).size() == 2); // header and the placeholder, no "load more" footer
         assertEquals("暂无回答|", Rows.of(lv).get(1));
-    }
-
-    /** The stub server's endpoint for path, to put back. */
-    @SuppressWarnings("unchecked")
-    private static Route route(String path) throws Exception {
-        Field f = StubServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        return ((Map<String, Route>) f.get(server)).get(path);
     }
 
     @Test

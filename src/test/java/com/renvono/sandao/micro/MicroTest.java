@@ -11,17 +11,14 @@ import android.widget.TextView;
 import com.renvono.sandao.AppTest;
 import com.renvono.sandao.stub.Fail;
 import com.renvono.sandao.stub.Route;
-import com.renvono.sandao.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,11 +80,8 @@ public abstract class MicroTest extends AppTest {
     }
 
     /** The server refuses path while refusing[0] holds; returns the route to put back. */
-    @SuppressWarnings("unchecked")
     static Route refuse(String path, boolean[] refusing) throws Exception {
-        Field f = StubServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        Route real = ((Map<String, Route>) f.get(server)).get(path);
+        Route real = route(path);
         server.route(path, req -> {
             if (refusing[0]) throw new Fail("服务器忙");
             return real.handle(req);

@@ -267,7 +267,7 @@ public class DynamicTest extends AppTest {
         int before = server.list("dynamics").size();
         CreateSecurityActivity a = Robolectric.buildActivity(CreateSecurityActivity.class).setup().get();
         Screen.pick(a, a.findViewById(R.id.gvPhotoPriview), Screen.picture(a.getFilesDir(), "gate.png").getPath());
-        Route upload = Screen.route(server, "file/upload");
+        Route upload = route("file/upload");
         server.route("file/upload", req -> {
             throw new Fail("服务器忙");
         });

@@ -124,7 +124,7 @@ public class LiveTest extends AppTest {
         JSONObject other = JSONObject.parseObject("{uid:103,arch:702,title:'分数的意义',ctime:'2017-10-20 10:00:00',stat:1}");
         other.put("id", server.nextId());
         server.list("lives").add(other);
-        Route page = Screen.route(server, "live/page");
+        Route page = route("live/page");
         boolean[] late = {false};
         server.route("live/page", req -> { // while late, 公开课 is answered late: the route waits, giving up the server's lock
             while (late[0] && "701".equals(req.param("arch"))) server.wait(100);
@@ -221,7 +221,7 @@ public class LiveTest extends AppTest {
         assertEquals("封面图片未成功上传\n请再次选择图片上传", ShadowToast.getTextOfLatestToast());
 
         Gallery.path = Screen.picture(p.getFilesDir(), "cover.png").getPath();
-        Route upload = Screen.route(server, "qiniu/upload");
+        Route upload = route("qiniu/upload");
         server.route("qiniu/upload", req -> { throw new IllegalStateException("upload host fails"); }); // HTTP 500
         try {
             p.findViewById(R.id.tvChooseImg).performClick();

@@ -11,17 +11,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.renvono.sandao.AppTest;
-import com.renvono.sandao.stub.Route;
-import com.renvono.sandao.stub.StubServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -60,14 +56,6 @@ class Screen {
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(paths))));
-    }
-
-    /** The stub server's endpoint for path: to wrap it, and to put it back. */
-    @SuppressWarnings("unchecked")
-    static Route route(StubServer server, String path) throws Exception {
-        Field f = StubServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        return ((Map<String, Route>) f.get(server)).get(path);
     }
 
     /** A small PNG in dir, as a camera or the gallery leaves one. */
