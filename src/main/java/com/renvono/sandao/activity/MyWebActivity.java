@@ -175,7 +175,8 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener
                 stringBuffer.append(split[i]);
             }
             webView.loadUrl(stringBuffer.toString());
-            if (isOwnSite(url)) webView.addJavascriptInterface(new JavascriptObject(this), "Sandao");
+            if (isOwnSite(stringBuffer.toString())) webView.addJavascriptInterface(new JavascriptObject(this), "Sandao");
+            else webView.removeJavascriptInterface("Sandao");
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -204,10 +205,11 @@ public class MyWebActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    /** 本校网站(ApiWeb.host)的页面才带token和Sandao接口 */
-    private static boolean isOwnSite(String url)
+    /** 本校网站(ApiWeb.host)的页面才带token和Sandao接口: 协议和整个authority都相同, 带@或\的地址不算 */
+    public static boolean isOwnSite(String url)
     {
-        return TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ApiWeb.host).getHost());
+        Uri uri = Uri.parse(url), own = Uri.parse(ApiWeb.host);
+        return TextUtils.equals(uri.getScheme(), own.getScheme()) && TextUtils.equals(uri.getEncodedAuthority(), own.getEncodedAuthority());
     }
 
     @Override

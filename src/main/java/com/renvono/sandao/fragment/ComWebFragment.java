@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 
 import com.renvono.sandao.R;
 import com.renvono.sandao.activity.MainActivity;
+import com.renvono.sandao.activity.MyWebActivity;
 import com.renvono.sandao.utils.ApiWeb;
 import com.renvono.sandao.utils.AppUtil;
 import com.renvono.sandao.utils.JavascriptObject;
@@ -130,13 +130,14 @@ public class ComWebFragment extends Fragment implements View.OnClickListener {
                 LogUtil.e("预加载的url" + sb.toString());
                 webView.loadUrl(sb.toString());
                 count++;//prePage deep
-                webView.addJavascriptInterface(new JavascriptObject(context), "Sandao");
+                if (MyWebActivity.isOwnSite(sb.toString())) webView.addJavascriptInterface(new JavascriptObject(context), "Sandao");
+                else webView.removeJavascriptInterface("Sandao");
 
                 // 接下来在原来显示页面上继续加载网页，而不是新开网页 并计数
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {//禁止新开一个界面加载网页方式一
-                        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ApiWeb.host).getHost())) {
+                        if (!MyWebActivity.isOwnSite(url)) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));// 外部网站交给浏览器，不带Sandao接口
                             return true;
                         }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +26,7 @@ import android.widget.TextView;
 
 import com.renvono.sandao.R;
 import com.renvono.sandao.activity.MainActivity;
+import com.renvono.sandao.activity.MyWebActivity;
 import com.renvono.sandao.utils.ApiWeb;
 import com.renvono.sandao.utils.AppUtil;
 import com.renvono.sandao.utils.JavascriptObject;
@@ -112,7 +112,7 @@ public class TimetablesFragment extends Fragment implements View.OnClickListener
             wbContent.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ApiWeb.host).getHost())) {
+                    if (!MyWebActivity.isOwnSite(url)) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));// 外部网站交给浏览器，不带Sandao接口
                         return true;
                     }

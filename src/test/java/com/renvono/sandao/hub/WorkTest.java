@@ -149,6 +149,17 @@ public class WorkTest extends AppTest {
         assertEquals(outside + "/2", next().getDataString());
         follow((WebView) m.findViewById(R.id.wbContent), outside + "/3"); // from the timetable too
         assertEquals(outside + "/3", next().getDataString());
+
+        // an address whose host reads as the school's only before its '#' is taken out
+        String site = Uri.parse(ApiWeb.host).getScheme() + "://" + Uri.parse(ApiWeb.host).getEncodedAuthority();
+        WebView hashed = (WebView) webScreen(site + "#@other.example/").findViewById(R.id.webView);
+        assertEquals(site + "@other.example/", shadowOf(hashed).getLastLoadedUrl());
+        assertNull(bridge(hashed));
+        // a reload after another screen saved an outside address drops the bridge
+        ((View) own.getParent()).findViewById(R.id.rlError).performClick();
+        assertNull(bridge(own));
+        ((View) com.getParent()).findViewById(R.id.rlError).performClick();
+        assertNull(bridge(com));
     }
 
     @Test
