@@ -304,9 +304,9 @@ public class BbsDetailsActivity extends BaseActivity implements
 			@Override
 			public void onScrollStateChanged(AbsListView absListView,
 					int scrollState) {
-				// 0 is SCROLL_STATE_IDLE. The last visible index equals getCount() - 1, which
-				// includes the footer. The next page loads after a 500 ms delay.
-				if (scrollState == 0) {
+				// The last visible index equals getCount() - 1, which includes the footer. The next
+				// page loads after a 500 ms delay.
+				if (scrollState == SCROLL_STATE_IDLE) {
 					if (absListView.getLastVisiblePosition() == absListView
 							.getCount() - 1) { // 拉动窗口至底部
 						new Handler() {

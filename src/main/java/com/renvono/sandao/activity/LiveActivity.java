@@ -27,6 +27,7 @@ import com.renvono.sandao.utils.LogUtil;
 import com.renvono.sandao.utils.ToastUtil;
 import com.renvono.sandao.utils.Util;
 import com.tencent.rtmp.ITXLivePushListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -271,14 +272,14 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
             case -1301:
                 setStatus("打开摄像头失败");
                 break;
-            case 1001:
+            case TXLiveConstants.PUSH_EVT_CONNECT_SUCC:
                 setStatus("连接服务器成功");
                 break;
-            case 1002:
+            case TXLiveConstants.PUSH_EVT_PUSH_BEGIN:
                 setStatus("直播中");
                 postStatus();
                 break;
-            case 1003:
+            case TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC:
                 setStatus("打开摄像头成功");
                 break;
             case 1101:
@@ -306,10 +307,10 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
                 break;
         }
         // Every event, listed or not, is logged with its description.
-        String msg = param.getString("EVT_DESCRIPTION");
+        String msg = param.getString(TXLiveConstants.EVT_DESCRIPTION);
         LogUtil.i("event:" + event + " msg:" + msg);
         if (event < 0) {
-            LogUtil.i(param.getString("EVT_DESCRIPTION"));
+            LogUtil.i(param.getString(TXLiveConstants.EVT_DESCRIPTION));
         }
         // Besides the status line, the config switches to software encoding, and the pusher keeps
         // it from then on.

@@ -245,7 +245,7 @@ public class LivePlayVideoActivity extends BaseActivity implements ITXLivePlayLi
         });
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void liveEnd() {
         // builder doubles as a shown-once flag. It is only cleared in onDestroy, so after the
         // first dialog, later calls show nothing.

@@ -896,12 +896,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             //使用广播的形式
             PendingIntent pi = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             //版本判断api
-            if (Build.VERSION.SDK_INT >= 19) {//19及以上使用精确闹钟
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19及以上使用精确闹钟
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
             }
             // On API 19 both branches run. The later setRepeating call replaces the exact alarm,
             // because both use the same PendingIntent.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 //设置一个每周重复的闹钟
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pi);
             }
@@ -993,7 +993,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The tag follows the form FragmentPagerAdapter gives its pages, here page index
                 // 1. It only matches while the pager keeps that id, and only once the contact tab
                 // has been opened.
-                ContactPeopleFragment contactPeopleFragment = (ContactPeopleFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131624442:1");
+                ContactPeopleFragment contactPeopleFragment = (ContactPeopleFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":1");
                 if (contactPeopleFragment != null) contactPeopleFragment.initData();
                 break;
             case "flash_unreadnum":
