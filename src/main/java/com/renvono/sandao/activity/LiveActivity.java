@@ -340,7 +340,7 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
     protected String getNetStatusString(Bundle status) {
         // Ten fields in rows of three, each left-padded to a fixed width, e.g. "CPU:12" fills 14
         // characters. The last row holds only the server address.
-        String str = String.format("%-14s %-14s %-12s\n%-14s %-14s %-12s\n%-14s %-14s %-12s\n%-14s",
+        return String.format("%-14s %-14s %-12s\n%-14s %-14s %-12s\n%-14s %-14s %-12s\n%-14s",
                 "CPU:" + status.getString("CPU_USAGE"),
                 "RES:" + status.getInt("VIDEO_WIDTH") + "*" + status.getInt("VIDEO_HEIGHT"),
                 "SPD:" + status.getInt("NET_SPEED") + "Kbps",
@@ -351,8 +351,6 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
                 "DRP:" + status.getInt("CODEC_DROP_CNT") + "|" + status.getInt("DROP_SIZE"),
                 "VRA:" + status.getInt("VIDEO_BITRATE") + "Kbps",
                 "SVR:" + status.getString("SERVER_IP"));
-
-        return str;
     }
 
 

@@ -283,7 +283,7 @@ public class LivePlayVideoActivity extends BaseActivity implements ITXLivePlayLi
     protected String getNetStatusString(Bundle status) {
         // Lays out three left-padded columns (14, 14 and 12 characters wide) per line over three
         // lines, with the server address alone on a fourth line.
-        String str = String.format("%-14s %-14s %-12s\n%-14s %-14s %-12s\n%-14s %-14s %-12s\n%-14s",
+        return String.format("%-14s %-14s %-12s\n%-14s %-14s %-12s\n%-14s %-14s %-12s\n%-14s",
                 "CPU:" + status.getString("CPU_USAGE"),
                 "RES:" + status.getInt("VIDEO_WIDTH") + "*" + status.getInt("VIDEO_HEIGHT"),
                 "SPD:" + status.getInt("NET_SPEED") + "Kbps",
@@ -294,7 +294,6 @@ public class LivePlayVideoActivity extends BaseActivity implements ITXLivePlayLi
                 "DRP:" + status.getInt("CODEC_DROP_CNT") + "|" + status.getInt("DROP_SIZE"),
                 "VRA:" + status.getInt("VIDEO_BITRATE") + "Kbps",
                 "SVR:" + status.getString("SERVER_IP"));
-        return str;
     }
 
     @Override

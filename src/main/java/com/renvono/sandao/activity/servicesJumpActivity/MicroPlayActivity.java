@@ -398,7 +398,7 @@ public class MicroPlayActivity extends AppCompatActivity implements View.OnClick
         //静音按钮
         video_player_mute = (ImageView) findViewById(R.id.video_player_mute);
         //遮罩的块
-        video_player_cover = (View) findViewById(R.id.video_player_cover);
+        video_player_cover = findViewById(R.id.video_player_cover);
         //进度条调节
         video_player_progress_sk = (SeekBar) findViewById(R.id.video_player_progress_sk);
         //顶部状态栏
