@@ -90,16 +90,16 @@ public class GroupMemberManageActivity extends BaseActivity {
                 }
                 if (groupMem.getStat() == 1) {
                     //添加add按钮
-                    GroupMemberManage remove = new GroupMemberManage();
-                    remove.setName("add");
-                    remove.setRemove(false);
-                    members.add(remove);
+                    GroupMemberManage add = new GroupMemberManage();
+                    add.setName("add");
+                    add.setRemove(false);
+                    members.add(add);
                     if (isOwner) {
                         //添加remove按钮(只有群主可以删除成员)
-                        GroupMemberManage add = new GroupMemberManage();
-                        add.setName("remove");
-                        add.setRemove(false);
-                        members.add(add);
+                        GroupMemberManage remove = new GroupMemberManage();
+                        remove.setName("remove");
+                        remove.setRemove(false);
+                        members.add(remove);
                     }
                     for (int i = 0; i < groupMem.getData().size(); i++) {
                         GroupMemberManage memberManage = new GroupMemberManage();
