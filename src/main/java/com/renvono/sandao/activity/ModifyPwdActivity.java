@@ -56,15 +56,15 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
     private void modifyPwd(){
         String oldPwd = etOldPwd.getText().toString();
-        String newOld = etNewPwd.getText().toString();
-        String newOldAgain = etNewPwdAgain.getText().toString();
-        if (oldPwd.length() == 0 || newOld.length() == 0 || newOldAgain.length() == 0){
+        String newPwd = etNewPwd.getText().toString();
+        String newPwdAgain = etNewPwdAgain.getText().toString();
+        if (oldPwd.length() == 0 || newPwd.length() == 0 || newPwdAgain.length() == 0){
             ToastUtil.show("检查输入");
-        } else if (!newOld.equals(newOldAgain)){
+        } else if (!newPwd.equals(newPwdAgain)){
             ToastUtil.show("新密码两次输入不一致");
         } else {
             RequestParams params = new RequestParams();
-            params.add("nwpwd", newOld);
+            params.add("nwpwd", newPwd);
             params.add("oldpwd", oldPwd);
             new HttpUtil(this).post(API.getUrl(API.userRepwd), params, new AsyncHttpInterface()
             {
