@@ -335,14 +335,14 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
                             classList.add(className);
                             for (int j = 0; j < teacher.getSubject().size(); j++) {
                                 String courseName = teacher.getSubject().get(j).getName();
-                                boolean isEquals = true;
+                                boolean isNew = true;
                                 for (int k = 0; k < courseList.size(); k++) {
                                     if (courseList.get(k).equals(courseName)) {
-                                        isEquals = false;
+                                        isNew = false;
                                         break;
                                     }
                                 }
-                                if (isEquals) {
+                                if (isNew) {
                                     courseList.add(courseName);
                                 }
                             }

@@ -299,14 +299,14 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
                                 // Subjects are de-duplicated by name with a linear scan. If two
                                 // classes both list the same subject name, it appears once, in
                                 // first-seen order.
-                                boolean isEquals = true;
+                                boolean isNew = true;
                                 for (int k = 0; k < courseList.size(); k++) {
                                     if (courseList.get(k).equals(courseName)) {
-                                        isEquals = false;
+                                        isNew = false;
                                         break;
                                     }
                                 }
-                                if (isEquals) {
+                                if (isNew) {
                                     courseList.add(courseName);
                                 }
                             }
