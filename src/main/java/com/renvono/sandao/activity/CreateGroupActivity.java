@@ -265,12 +265,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
      * MessageEvent("1") to EventBus subscribers and closes the screen.
      */
     private void writeData(String group_name, String groupId) {
-        Contact teacher = new Contact();
-        teacher.setUserId(groupId);
-        teacher.setUserName(group_name);
-        teacher.setTeamName("讨论组");
-        teacher.setState(1);
-        GreenDaoUtil.getInstance().getContactDao().insert(teacher);
+        Contact group = new Contact();
+        group.setUserId(groupId);
+        group.setUserName(group_name);
+        group.setTeamName("讨论组");
+        group.setState(1);
+        GreenDaoUtil.getInstance().getContactDao().insert(group);
         EventBus.getDefault().post(new MessageEvent("1"));
         finish();
     }
