@@ -222,13 +222,13 @@ public class WriteDeviceRepairActivity extends BaseActivity implements View.OnCl
     }
 
     private void push(String name, String location, String text, ArrayList<String> selectImg) {
-        PostEquipment postDynamic = new PostEquipment();
-        postDynamic.setEname(name);
-        postDynamic.setLocation(location);
-        postDynamic.setContent(text);
-        postDynamic.setPic(selectImg);
+        PostEquipment postEquipment = new PostEquipment();
+        postEquipment.setEname(name);
+        postEquipment.setLocation(location);
+        postEquipment.setContent(text);
+        postEquipment.setPic(selectImg);
         // The bean is serialized and parsed back because HttpUtilProgress.post takes a JSONObject.
-        JSONObject object = JSONObject.parseObject(JSON.toJSONString(postDynamic));
+        JSONObject object = JSONObject.parseObject(JSON.toJSONString(postEquipment));
         new HttpUtilProgress(this).post(API.getUrl(API.postEquipment), object, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String json) {
