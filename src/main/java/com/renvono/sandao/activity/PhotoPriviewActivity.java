@@ -118,16 +118,16 @@ public class PhotoPriviewActivity extends BaseActivity implements View.OnClickLi
      * viewpager适配器使用的数据源
      */
     private ArrayList<View> getViewPigerItemView(ArrayList<String> pathData) {
-        ArrayList<View> listView = new ArrayList<View>();
+        ArrayList<View> views = new ArrayList<View>();
 
         for (int i = 0; i < pathData.size(); i++) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_photo_priview_viewpager, null);
             ImageView ivPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
             Picasso.with(context).load(new File(pathData.get(i)
                     .toString())).into(ivPhoto);
-            listView.add(view);
+            views.add(view);
         }
-        return listView;
+        return views;
     }
 
     private void setViewPager(){
