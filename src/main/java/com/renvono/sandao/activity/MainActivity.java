@@ -517,11 +517,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         httpUtil.get(API.getUrl(API.contactMy), null, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String json) {
-                ContactMy contaceMy = JSON.parseObject(json, ContactMy.class);
-                if (contaceMy.getStat() == 1) {
-                    writeSQLite(contaceMy);
+                ContactMy contactMy = JSON.parseObject(json, ContactMy.class);
+                if (contactMy.getStat() == 1) {
+                    writeSQLite(contactMy);
                 } else {
-                    ToastUtil.show(contaceMy.getMsg());
+                    ToastUtil.show(contactMy.getMsg());
                 }
             }
         });
