@@ -93,11 +93,11 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
      * 静音麦克风
      */
     public void microphoneMute() {
-        AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        localAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         // Flips on every call; the icon and the status line follow the new state.
         isMicrophoneMute = !isMicrophoneMute;
-        localAudioManager.setMicrophoneMute(isMicrophoneMute);
+        audioManager.setMicrophoneMute(isMicrophoneMute);
         if (isMicrophoneMute) {
             setStatus("麦克风已静音");
             ivMicrophoneMute.setImageResource(R.drawable.live_voice_yes);
