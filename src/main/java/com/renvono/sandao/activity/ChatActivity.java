@@ -85,7 +85,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      * brings the more button back.
      */
     TextWatcher textWatcher = new TextWatcher() {
-        private CharSequence temp;
+        private CharSequence text;
 
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -93,12 +93,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int i1, int count) {
-            temp = charSequence;
+            text = charSequence;
         }
 
         @Override
         public void afterTextChanged(Editable editable) {
-            sendGoneOrVisible(temp.length() == 0);
+            sendGoneOrVisible(text.length() == 0);
         }
     };
 
