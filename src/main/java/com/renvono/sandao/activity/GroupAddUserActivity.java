@@ -61,13 +61,13 @@ public class GroupAddUserActivity extends BaseActivity implements View.OnClickLi
         List<Contact> contacts = GreenDaoUtil.getInstance().loadAllContact();
         for (Contact contact : contacts) {
             if ("老师".equals(contact.getTeamName()) && contact.getState() == 1) {
-                ChoosePeople p = new ChoosePeople();
-                p.setId(contact.getUserId());
-                p.setName(contact.getUserName());
-                p.setHeadImg(API.getHeadImg(contact.getUserId()));
+                ChoosePeople person = new ChoosePeople();
+                person.setId(contact.getUserId());
+                person.setName(contact.getUserName());
+                person.setHeadImg(API.getHeadImg(contact.getUserId()));
                 String letter = CharacterParser.getInstance().getSelling(contact.getUserName()).substring(0, 1).toUpperCase();
-                p.setSortLetters(letter.matches("[A-Z]") ? letter : "#");
-                people.add(p);
+                person.setSortLetters(letter.matches("[A-Z]") ? letter : "#");
+                people.add(person);
             }
         }
         Collections.sort(people, new PinyinComparator());
@@ -87,14 +87,14 @@ public class GroupAddUserActivity extends BaseActivity implements View.OnClickLi
     private void addUser() {
         RequestParams params = new RequestParams();
         params.add("group", groupId);
-        int n = 0;
+        int checkedCount = 0;
         for (int i = 0; i < people.size(); i++) {
             if (SortAdapter.isChecked[i]) {
                 params.add("user", people.get(i).getId());
-                n++;
+                checkedCount++;
             }
         }
-        if (n == 0) {
+        if (checkedCount == 0) {
             ToastUtil.show("未选择群组成员");
             return;
         }
