@@ -121,7 +121,7 @@ public class MicroPlayActivity extends AppCompatActivity implements View.OnClick
         //如果传过来当前的课程是课程的集合，展示课程的介绍和API集合查询出来的数据
         if (getIntent().getBooleanExtra("isfolder", false)) {
             classIntroduce.setVisibility(View.VISIBLE);
-            getDateFromServer();
+            getDataFromServer();
         } else {
             elv_videos.setVisibility(View.GONE);
             classIntroduce.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class MicroPlayActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    private void getDateFromServer() {
+    private void getDataFromServer() {
         /**
          * 参数意思
          * all true 全部或包含的
@@ -367,7 +367,7 @@ public class MicroPlayActivity extends AppCompatActivity implements View.OnClick
                     Handler handler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
-                            getDateFromServer();
+                            getDataFromServer();
                         }
                     };
                     handler.sendEmptyMessageDelayed(0, 500);
