@@ -307,10 +307,10 @@ public class LiveActivity extends BaseActivity implements ITXLivePushListener, V
                 break;
         }
         // Every event, listed or not, is logged with its description.
-        String msg = param.getString(TXLiveConstants.EVT_DESCRIPTION);
+        String msg = param.getString("EVT_DESCRIPTION");
         LogUtil.i("event:" + event + " msg:" + msg);
         if (event < 0) {
-            LogUtil.i(param.getString(TXLiveConstants.EVT_DESCRIPTION));
+            LogUtil.i(param.getString("EVT_DESCRIPTION"));
         }
         // Besides the status line, the config switches to software encoding, and the pusher keeps
         // it from then on.
