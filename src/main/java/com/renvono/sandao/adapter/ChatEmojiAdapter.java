@@ -133,7 +133,7 @@ public class ChatEmojiAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// position indexes both emojiList and Emoji.getEmojiText(page), so the two
 					// lists must stay in the same order.
-					insertEmoji2008((String)Emoji.getEmojiText(page).get(position));
+					insertEmoji2008(Emoji.getEmojiText(page).get(position));
 				}
 			});
 			
@@ -288,7 +288,7 @@ public class ChatEmojiAdapter extends BaseAdapter {
 		// stays 0.
 		for(int i=0;i<Emoji.getEmojiText(page).size();i++) {
 			if(emojiText.equals(Emoji.getEmojiText(page).get(i))) {
-				emojiImgId = (Integer) Emoji.getEmoji(page).get(i);
+				emojiImgId = Emoji.getEmoji(page).get(i);
 			}
 		}
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), emojiImgId);
@@ -308,7 +308,7 @@ public class ChatEmojiAdapter extends BaseAdapter {
 			Drawable drawable = null;
 			for(int j=0;j<Emoji.getEmojiText(page).size();j++) {
 				if(emojiText.get(i).equals(Emoji.getEmojiText(page).get(j))) {
-					drawable = context.getResources().getDrawable(((Integer) Emoji.getEmoji(page).get(j)).intValue());
+					drawable = context.getResources().getDrawable(Emoji.getEmoji(page).get(j).intValue());
 				}
 			}
 			// ImageSpan draws a Drawable within its bounds, so they are set to its intrinsic size.
