@@ -133,7 +133,7 @@ public class ChatEmojiAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// position indexes both emojiList and Emoji.getEmojiText(page), so the two
 					// lists must stay in the same order.
-					insertEmoji2008(Emoji.getEmojiText(page).get(position));
+					insertEmojiAtCursor(Emoji.getEmojiText(page).get(position));
 				}
 			});
 			
@@ -282,7 +282,7 @@ public class ChatEmojiAdapter extends BaseAdapter {
 		ChatActivity.etInput.setSelection(selection);//设置光标位置
 		LogUtil.i("输入表情后光标位置" + ChatActivity.etInput.getSelectionStart());
 	}
-	private void insertEmoji2008(String emojiText) {
+	private void insertEmojiAtCursor(String emojiText) {
 		int emojiImgId = 0;
 		// If several entries match, the last one supplies the image. If none match, emojiImgId
 		// stays 0.
