@@ -75,8 +75,7 @@ public class WorkAllAdapter extends BaseAdapter{
             WorkItem workItem = works.get(position);
             holder.ivMenu.setImageResource(workItem.getResId());
             holder.ivMenu.setVisibility(View.VISIBLE);
-            String itemName = workItem.getText();
-            holder.tvMenu.setText(itemName);
+            holder.tvMenu.setText(workItem.getText());
             holder.tvMenu.setVisibility(View.VISIBLE);
         }
         return convertView;

@@ -72,7 +72,6 @@ public class WorkCommonAdapter extends BaseAdapter {
             WorkItem workItem = mCommonworks.get(position);
             holder.ivMenu.setImageResource(workItem.getResId());
             holder.ivMenu.setVisibility(View.VISIBLE);
-            String itemName = workItem.getText();
             holder.tvMenu.setText(workItem.getText());
             holder.tvMenu.setVisibility(View.VISIBLE);
         }
