@@ -53,7 +53,7 @@ public class MicroSubjectElvAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        int temp = 0;
+        int groupCount = 0;
         // Counts non-empty groups and removes empty ones in place, and i-- re-checks the index
         // after the list shifts. For example, [[a],[],[b,c]] becomes [[a],[b,c]] and returns 2,
         // and group positions then refer to the compacted list.
@@ -62,14 +62,14 @@ public class MicroSubjectElvAdapter extends BaseExpandableListAdapter {
         } else {
             for (int i = 0; i < distingushGrades.size(); i++) {
                 if (distingushGrades.get(i).size() != 0) {
-                    temp++;
+                    groupCount++;
                 }else{
                     distingushGrades.remove(i);
                     i--;
                 }
             }
         }
-        return temp;
+        return groupCount;
     }
 
     @Override
