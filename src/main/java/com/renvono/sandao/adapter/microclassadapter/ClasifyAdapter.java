@@ -74,7 +74,7 @@ public class ClasifyAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //item响应事件抽象出来
-                item(position,clasifyItems.get(position));
+                openSubject(position,clasifyItems.get(position));
             }
         });
 
@@ -84,7 +84,7 @@ public class ClasifyAdapter extends BaseAdapter {
     /**
      * Passes the tag's name as "title" and its id as "tagId" to MicroSubjectActivity.
      */
-    private void item (int position ,MicroTag.DataBean dataBean){
+    private void openSubject (int position ,MicroTag.DataBean dataBean){
         //进入学科界面选择年级
         Intent intent = new Intent(context, MicroSubjectActivity.class);
         intent.putExtra("title",dataBean.getName());
