@@ -133,7 +133,7 @@ public class ChatEmojiAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// position indexes both emojiList and Emoji.getEmojiText(page), so the two
 					// lists must stay in the same order.
-					insertEmoji2008((String)Emoji.getEmojiText(page).get(position));
+					insertEmojiAtCursor(Emoji.getEmojiText(page).get(position));
 				}
 			});
 			
@@ -282,13 +282,13 @@ public class ChatEmojiAdapter extends BaseAdapter {
 		ChatActivity.etInput.setSelection(selection);//设置光标位置
 		LogUtil.i("输入表情后光标位置" + ChatActivity.etInput.getSelectionStart());
 	}
-	private void insertEmoji2008(String emojiText) {
+	private void insertEmojiAtCursor(String emojiText) {
 		int emojiImgId = 0;
 		// If several entries match, the last one supplies the image. If none match, emojiImgId
 		// stays 0.
 		for(int i=0;i<Emoji.getEmojiText(page).size();i++) {
 			if(emojiText.equals(Emoji.getEmojiText(page).get(i))) {
-				emojiImgId = (Integer) Emoji.getEmoji(page).get(i);
+				emojiImgId = Emoji.getEmoji(page).get(i);
 			}
 		}
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), emojiImgId);
@@ -308,7 +308,7 @@ public class ChatEmojiAdapter extends BaseAdapter {
 			Drawable drawable = null;
 			for(int j=0;j<Emoji.getEmojiText(page).size();j++) {
 				if(emojiText.get(i).equals(Emoji.getEmojiText(page).get(j))) {
-					drawable = context.getResources().getDrawable(((Integer) Emoji.getEmoji(page).get(j)).intValue());
+					drawable = context.getResources().getDrawable(Emoji.getEmoji(page).get(j).intValue());
 				}
 			}
 			// ImageSpan draws a Drawable within its bounds, so they are set to its intrinsic size.
