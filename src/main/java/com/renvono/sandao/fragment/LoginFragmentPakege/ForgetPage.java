@@ -179,7 +179,7 @@ public class ForgetPage extends Fragment implements View.OnClickListener {
         eh = new EventHandler() {
             public void afterEvent(int event, int result, Object data) {
                 // -1 表示回调完成
-                if (result != -1) {
+                if (result != SMSSDK.RESULT_COMPLETE) {
                     showToastOnUiThread("获取验证码 服务商出现错误");
                     //反注册
                     SMSSDK.unregisterEventHandler(this);
@@ -189,11 +189,11 @@ public class ForgetPage extends Fragment implements View.OnClickListener {
                         case 1:
                             LogUtil.i("返回支持发送验证码的国家列表");
                             break;
-                        case 2:
+                        case SMSSDK.EVENT_GET_VERIFICATION_CODE:
                             LogUtil.i("获取验证码成功");
                             showToastOnUiThread("获取验证码成功");
                             break;
-                        case 3:
+                        case SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE:
                             LogUtil.i("提交验证码成功");
                             changePwdOnUiThread();
                             break;
