@@ -90,7 +90,7 @@ public class ForgetPage extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (eh != null) SMSSDK.unregisterEventHandler(eh);
+        if (eventHandler != null) SMSSDK.unregisterEventHandler(eventHandler);
     }
 
     @Override
@@ -171,12 +171,12 @@ public class ForgetPage extends Fragment implements View.OnClickListener {
     private String APPKEY = "YOUR_SMSSDK_APPKEY";
 
     private String APPSECRET = "YOUR_SMSSDK_APPSECRET";
-    private EventHandler eh;
+    private EventHandler eventHandler;
     private void initMob(String phoneNum) {
         SMSSDK.initSDK(getActivity(), APPKEY,APPSECRET);
-        if (eh != null) SMSSDK.unregisterEventHandler(eh);//只留一个回调
+        if (eventHandler != null) SMSSDK.unregisterEventHandler(eventHandler);//只留一个回调
         //注册一个事件回调监听
-        eh = new EventHandler() {
+        eventHandler = new EventHandler() {
             public void afterEvent(int event, int result, Object data) {
                 // -1 表示回调完成
                 if (result != SMSSDK.RESULT_COMPLETE) {
@@ -204,7 +204,7 @@ public class ForgetPage extends Fragment implements View.OnClickListener {
             }
         };
         //注册回调监听
-        SMSSDK.registerEventHandler(eh);
+        SMSSDK.registerEventHandler(eventHandler);
         //获取短信验证码
 
         SMSSDK.getVerificationCode("86",phoneNum,osmHandler);
