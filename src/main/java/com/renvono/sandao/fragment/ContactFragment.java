@@ -177,8 +177,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
      * 获取最近通知及未读数量
      */
     private void getNotice() {
-        HttpUtil u2 = new HttpUtil(getActivity());
-        u2.get(API.getUrl(API.noticeRecent), null, new AsyncHttpInterface() {
+        new HttpUtil(getActivity()).get(API.getUrl(API.noticeRecent), null, new AsyncHttpInterface() {
             @Override
             public void onSuccess(String json) {
                 noticeRecent = JSON.parseObject(json, RetNoticeRecent.class);
