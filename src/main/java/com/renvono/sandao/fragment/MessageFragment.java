@@ -148,10 +148,10 @@ public class MessageFragment extends Fragment {
             }
         }
         if (!hasadmin) {
-            Contact temp = new Contact();
-            temp.setUserId("605169621963771904");
-            temp.setUserName("知与教育客服专线");
-            contacts.add(temp);
+            Contact adminContact = new Contact();
+            adminContact.setUserId("605169621963771904");
+            adminContact.setUserName("知与教育客服专线");
+            contacts.add(adminContact);
             hasadmin = true;
         }
 
