@@ -252,10 +252,10 @@ public class MicroFileFragment extends Fragment implements MicroFileAdapter.OnFi
 
     //FileAdapter中回掉，刷新页面
     @Override
-    public void flashPage(String s) {
+    public void flashPage(String folderId) {
         proList.clear();
-        LogUtil.e("目录id--"+s);
-        pidsForCheck.add(s);
+        LogUtil.e("目录id--"+folderId);
+        pidsForCheck.add(folderId);
         iniData();
     }
 
