@@ -792,11 +792,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         jsonObject.put("clazz", chooseClassId);
                         JSONArray jsonArray = new JSONArray();
                         for (int x = 0; x < studentSeats.size(); x++) {
-                            JSONObject object2 = new JSONObject();
-                            object2.put("student", studentSeats.get(x).getStudent());
-                            object2.put("x", studentSeats.get(x).getX());
-                            object2.put("y", studentSeats.get(x).getY());
-                            jsonArray.put(object2);
+                            JSONObject seatObject = new JSONObject();
+                            seatObject.put("student", studentSeats.get(x).getStudent());
+                            seatObject.put("x", studentSeats.get(x).getX());
+                            seatObject.put("y", studentSeats.get(x).getY());
+                            jsonArray.put(seatObject);
                         }
                         jsonObject.put("seat", jsonArray);
                         LogUtil.i(jsonObject);
@@ -1524,13 +1524,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             jsonObject.put("clazz", classId);
             JSONArray jsonArray = new JSONArray();
             for (int x = 0; x < list.size(); x++) {
-                JSONObject object2 = new JSONObject();
+                JSONObject seatObject = new JSONObject();
                 // Empty seats are skipped, so only seats with a student are posted.
                 if (list.get(x).getId() != null) {
-                    object2.put("student", list.get(x).getId());
-                    object2.put("x", list.get(x).getX());
-                    object2.put("y", list.get(x).getY());
-                    jsonArray.put(object2);
+                    seatObject.put("student", list.get(x).getId());
+                    seatObject.put("x", list.get(x).getX());
+                    seatObject.put("y", list.get(x).getY());
+                    jsonArray.put(seatObject);
                 }
             }
             jsonObject.put("seat", jsonArray);
