@@ -886,8 +886,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         }
         // The column count is the highest column index plus one, so seats reaching y = 7 give 8
         // columns.
-        int numLine = maxY + 1;
-        gvSeatTable.setNumColumns(numLine);
+        int columnCount = maxY + 1;
+        gvSeatTable.setNumColumns(columnCount);
 
         maxX = 0;
         for (int i = 0; i < beanList.size(); i++) {
@@ -1006,8 +1006,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             StudentSeat seat = studentSeats.get(i);
             LogUtil.i(seat.getName() + " (" + seat.getX() + "," + seat.getY() + ") " + "性别:" + seat.getSex() + " ID:" + seat.getId());
         }
-        // numLine is the column count computed above.
-        seatTableAdapter = new SeatTableAdapter(context, studentSeats, numLine);
+        // columnCount is the column count computed above.
+        seatTableAdapter = new SeatTableAdapter(context, studentSeats, columnCount);
         gvSeatTable.setAdapter(seatTableAdapter);
         // Sizes are read after layout and used to clamp the drag previews.
         rlRootView.post(new Runnable() {
