@@ -35,6 +35,7 @@ import com.renvono.sandao.adapter.EmptyAdapter;
 import com.renvono.sandao.adapter.WorkAdapter;
 import com.renvono.sandao.adapter.WorkAllAdapter;
 import com.renvono.sandao.adapter.WorkCommonAdapter;
+import com.renvono.sandao.constants.Constants;
 import com.renvono.sandao.entity.RetSchoolInfo;
 import com.renvono.sandao.entity.UserIndex;
 import com.renvono.sandao.entity.VerifyParent;
@@ -360,12 +361,12 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
     private void commonSetting() {
         Intent intent = new Intent(getActivity(), CommonSettingActivity.class);
         intent.putExtra("workItemList", workItemList);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Constants.UPDATA_WORKCOMMONFOUNCTION);
     }
 
     private void selectImg() {
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(i, 50);
+        startActivityForResult(i, Constants.UPDATA_PERSONAL_PHOTO);
     }
 
     //    获取用户信息
