@@ -121,10 +121,10 @@ public class ComWebFragment extends Fragment implements View.OnClickListener {
                 webSetting.setJavaScriptEnabled(true);
 
                 StringBuffer sb = new StringBuffer();
-                String[] str = url.split("#");
-                for (int i = 0; i < str.length; i++) {
-                    LogUtil.e(str[i]);
-                    sb.append(str[i]);
+                String[] urlParts = url.split("#");
+                for (int i = 0; i < urlParts.length; i++) {
+                    LogUtil.e(urlParts[i]);
+                    sb.append(urlParts[i]);
                 }
                 // 加载需要显示的网页
                 LogUtil.e("预加载的url" + sb.toString());
