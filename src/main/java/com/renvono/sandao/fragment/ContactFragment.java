@@ -155,9 +155,9 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                 Util.jmupActivity(getActivity(), SearchContactActivity.class);
                 break;
             case R.id.ivNotice:
-                Intent intent1 = new Intent(getActivity(), ChatNoticeActivity.class);
-                intent1.putExtra("recentNotice", noticeRecent);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), ChatNoticeActivity.class);
+                intent.putExtra("recentNotice", noticeRecent);
+                startActivity(intent);
                 break;
             case R.id.tv_main_message:
                 currentPage = 0;
