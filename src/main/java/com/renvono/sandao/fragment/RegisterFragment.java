@@ -792,11 +792,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         jsonObject.put("clazz", chooseClassId);
                         JSONArray jsonArray = new JSONArray();
                         for (int x = 0; x < studentSeats.size(); x++) {
-                            JSONObject object2 = new JSONObject();
-                            object2.put("student", studentSeats.get(x).getStudent());
-                            object2.put("x", studentSeats.get(x).getX());
-                            object2.put("y", studentSeats.get(x).getY());
-                            jsonArray.put(object2);
+                            JSONObject seatObject = new JSONObject();
+                            seatObject.put("student", studentSeats.get(x).getStudent());
+                            seatObject.put("x", studentSeats.get(x).getX());
+                            seatObject.put("y", studentSeats.get(x).getY());
+                            jsonArray.put(seatObject);
                         }
                         jsonObject.put("seat", jsonArray);
                         LogUtil.i(jsonObject);
@@ -886,8 +886,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         }
         // The column count is the highest column index plus one, so seats reaching y = 7 give 8
         // columns.
-        int numLine = maxY + 1;
-        gvSeatTable.setNumColumns(numLine);
+        int columnCount = maxY + 1;
+        gvSeatTable.setNumColumns(columnCount);
 
         maxX = 0;
         for (int i = 0; i < beanList.size(); i++) {
@@ -1006,8 +1006,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             StudentSeat seat = studentSeats.get(i);
             LogUtil.i(seat.getName() + " (" + seat.getX() + "," + seat.getY() + ") " + "性别:" + seat.getSex() + " ID:" + seat.getId());
         }
-        // numLine is the column count computed above.
-        seatTableAdapter = new SeatTableAdapter(context, studentSeats, numLine);
+        // columnCount is the column count computed above.
+        seatTableAdapter = new SeatTableAdapter(context, studentSeats, columnCount);
         gvSeatTable.setAdapter(seatTableAdapter);
         // Sizes are read after layout and used to clamp the drag previews.
         rlRootView.post(new Runnable() {
@@ -1524,13 +1524,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             jsonObject.put("clazz", classId);
             JSONArray jsonArray = new JSONArray();
             for (int x = 0; x < list.size(); x++) {
-                JSONObject object2 = new JSONObject();
+                JSONObject seatObject = new JSONObject();
                 // Empty seats are skipped, so only seats with a student are posted.
                 if (list.get(x).getId() != null) {
-                    object2.put("student", list.get(x).getId());
-                    object2.put("x", list.get(x).getX());
-                    object2.put("y", list.get(x).getY());
-                    jsonArray.put(object2);
+                    seatObject.put("student", list.get(x).getId());
+                    seatObject.put("x", list.get(x).getX());
+                    seatObject.put("y", list.get(x).getY());
+                    jsonArray.put(seatObject);
                 }
             }
             jsonObject.put("seat", jsonArray);
