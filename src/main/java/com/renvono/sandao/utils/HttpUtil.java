@@ -39,7 +39,7 @@ public class HttpUtil {
      * Every success and failure callback sets this to true. The loading runnable keeps polling
      * while it is false.
      */
-    private boolean isRequest = false;
+    private boolean hasResponse = false;
     private Handler handler = new Handler();
     private Context context;
 
@@ -63,7 +63,7 @@ public class HttpUtil {
             client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    isRequest = true;
+                    hasResponse = true;
                     // new String(byte[]) decodes with the platform default charset.
                     String str = new String(responseBody);
                     // Entities are unescaped before the caller sees the body.
@@ -74,7 +74,7 @@ public class HttpUtil {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    isRequest = true;
+                    hasResponse = true;
                     LogUtil.e("请求失败 状态码" + statusCode + " " + url);
                     ToastUtil.show("网络请求失败" + statusCode);
                 }
@@ -94,7 +94,7 @@ public class HttpUtil {
             client.post(context, url, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    isRequest = true;
+                    hasResponse = true;
                     String str = new String(responseBody);
                     str = getFormat(str);
                     LogUtil.i("请求成功 返回值:" + str);
@@ -103,7 +103,7 @@ public class HttpUtil {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    isRequest = true;
+                    hasResponse = true;
                     LogUtil.i("请求失败 状态码" + statusCode + " " + url);
                     ToastUtil.show("网络请求失败" + statusCode);
                 }
@@ -122,7 +122,7 @@ public class HttpUtil {
             client.post(context, url, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    isRequest = true;
+                    hasResponse = true;
                     String str = new String(responseBody);
                     str = getFormat(str);
                     LogUtil.i("请求成功 返回值:" + str);
@@ -131,7 +131,7 @@ public class HttpUtil {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    isRequest = true;
+                    hasResponse = true;
                     LogUtil.i("请求失败 状态码" + statusCode + " " + url);
                     ToastUtil.show("网络请求失败" + statusCode);
                 }
@@ -151,7 +151,7 @@ public class HttpUtil {
             client.get(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    isRequest = true;
+                    hasResponse = true;
                     String str = new String(responseBody);
                     str = getFormat(str);
                     LogUtil.i("请求成功 返回值:" + str);
@@ -160,7 +160,7 @@ public class HttpUtil {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    isRequest = true;
+                    hasResponse = true;
                     LogUtil.i("请求失败 状态码" + statusCode + " " + url);
                     ToastUtil.show("网络请求失败" + statusCode);
                 }
@@ -176,7 +176,7 @@ public class HttpUtil {
      */
     private Runnable runnable = new Runnable() {
         public void run() {
-            if (!isRequest) {
+            if (!hasResponse) {
                 showLoading();
                 handler.postDelayed(this, 10);
             } else {

@@ -31,7 +31,7 @@ public class HttpUtilProgress {
      * 1000 ms: responses faster than this never show the dialog.
      */
     private int sinceLoading =  1* 1000;//时间外就显示数据加载中
-    private boolean isRequest = false;
+    private boolean hasResponse = false;
     private Handler handler = new Handler();
     private Context context;
 
@@ -52,7 +52,7 @@ public class HttpUtilProgress {
             client.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    isRequest = true;
+                    hasResponse = true;
                     // The body is decoded twice, each time with the platform default charset.
                     LogUtil.i("请求成功 返回值:" + new String(responseBody));
                     asyncHttpInterface.onSuccess(new String(responseBody));
@@ -60,7 +60,7 @@ public class HttpUtilProgress {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    isRequest = true;
+                    hasResponse = true;
                     LogUtil.i("请求失败 状态码" + statusCode + " " + url);
                     ToastUtil.show("网络请求失败" + statusCode);
                 }
@@ -80,14 +80,14 @@ public class HttpUtilProgress {
             client.post(context, url, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    isRequest = true;
+                    hasResponse = true;
                     LogUtil.i("请求成功 返回值:" + new String(responseBody));
                     asyncHttpInterface.onSuccess(new String(responseBody));
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    isRequest = true;
+                    hasResponse = true;
                     LogUtil.i("请求失败 状态码" + statusCode + " " + url);
                     ToastUtil.show("网络请求失败" + statusCode);
                 }
@@ -106,14 +106,14 @@ public class HttpUtilProgress {
             client.post(context, url, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    isRequest = true;
+                    hasResponse = true;
                     LogUtil.i("请求成功 返回值:" + new String(responseBody));
                     asyncHttpInterface.onSuccess(new String(responseBody));
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    isRequest = true;
+                    hasResponse = true;
                     LogUtil.i("请求失败 状态码" + statusCode + " " + url);
                     ToastUtil.show("网络请求失败" + statusCode);
                 }
@@ -131,14 +131,14 @@ public class HttpUtilProgress {
             client.get(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    isRequest = true;
+                    hasResponse = true;
                     LogUtil.i("请求成功 返回值:" + new String(responseBody));
                     asyncHttpInterface.onSuccess(new String(responseBody));
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    isRequest = true;
+                    hasResponse = true;
                     LogUtil.i("请求失败 状态码" + statusCode + " " + url);
                     ToastUtil.show("网络请求失败" + statusCode);
                 }
@@ -153,7 +153,7 @@ public class HttpUtilProgress {
      */
     private Runnable runnable = new Runnable() {
         public void run() {
-            if (!isRequest) {
+            if (!hasResponse) {
                 showLoading();
                 handler.postDelayed(this, 10);
             } else {
