@@ -256,13 +256,12 @@ public class HttpUtil {
     * 还原转义的尖括号等
     *
     * */
-    private String getFormat(String url){
-        // &amp; is replaced last so "&amp;lt;" becomes "&lt;", not "<". The parameter holds a
-        // response body, not a url.
-        url=url.replace("&lt;","<");
-        url=url.replace("&gt;",">");
-        url=url.replace("&amp;","&");
-        return url;
+    private String getFormat(String body){
+        // &amp; is replaced last so "&amp;lt;" becomes "&lt;", not "<".
+        body=body.replace("&lt;","<");
+        body=body.replace("&gt;",">");
+        body=body.replace("&amp;","&");
+        return body;
     }
 
 }
