@@ -40,17 +40,13 @@ public class ApiWeb {
      */
     public static String getURL(String path) {
 
-        String str = host + "#" + path + getTimeTag();
-
-        return str;
+        return host + "#" + path + getTimeTag();
 
     }
 
     public static String getpureURL(String path) {
 
-        String str = host + "#" + path;
-
-        return str;
+        return host + "#" + path;
 
     }
 

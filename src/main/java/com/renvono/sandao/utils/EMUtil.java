@@ -69,12 +69,10 @@ public class EMUtil {
      */
     public static int getMsgCountFromMemory(String userId) {
         EMConversation conversation;
-        int messageCount;
         conversation = EMClient.getInstance().chatManager()
                 .getConversation(userId);
 
-        messageCount = conversation == null ? 0 : conversation.getAllMessages().size();
-        return messageCount;
+        return conversation == null ? 0 : conversation.getAllMessages().size();
     }
 
 

@@ -248,8 +248,7 @@ public class HttpUtil {
     public  static  InputStream  castielDownLoad(String urlFile) throws IOException{
         URL url=new URL(urlFile);
         HttpURLConnection connection= (HttpURLConnection) url.openConnection();
-        InputStream inputStream=connection.getInputStream();
-        return inputStream;
+        return connection.getInputStream();
     }
 
     /*

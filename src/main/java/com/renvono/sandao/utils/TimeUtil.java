@@ -11,8 +11,7 @@ public class TimeUtil {
         // pattern throws IllegalArgumentException.
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = dateFormat.format(curDate);
-        return str;
+        return dateFormat.format(curDate);
     }
 
     /**
@@ -137,7 +136,6 @@ public class TimeUtil {
     public static Date getDate(String time, String timeFormat) {
         Date date = null;
         try {
-            new Date();
             SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
             date = sdf.parse(time);
         } catch (ParseException e) {
