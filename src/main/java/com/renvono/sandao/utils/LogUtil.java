@@ -8,22 +8,22 @@ import android.util.Log;
 public class LogUtil {
 
     //标记哦
-    private static String str = "打印日志";
+    private static String tag = "打印日志";
 
     //打印---自定义
     public static void i(String key, String str) {
-        // The parameter str shadows the field, so the given key is the tag. Log rejects a null
+        // The given key is the tag here, not the field tag. Log rejects a null
         // message.
         Log.i(key, str);
     }
 
     public static void i(Object txt) {
         // Concatenating "" turns a null txt into "null", which Log accepts.
-        Log.i(str, txt + "");
+        Log.i(tag, txt + "");
     }
 
     public static void e(Object txt) {
-        Log.e(str, txt + "");
+        Log.e(tag, txt + "");
     }
 
     public static void e(String key, String str) {
@@ -31,7 +31,7 @@ public class LogUtil {
     }
 
     public static void w(Object txt) {
-        Log.w(str, txt + "");
+        Log.w(tag, txt + "");
     }
 
     public static void w(String key, String str) {
@@ -39,7 +39,7 @@ public class LogUtil {
     }
 
     public static void d(Object txt) {
-        Log.d(str, txt + "");
+        Log.d(tag, txt + "");
     }
 
     public static void d(String key, String str) {
