@@ -15,11 +15,11 @@ public class PinyinContactComparator implements Comparator<Contact> {
     }
 
     @Override
-    public int compare(Contact text1, Contact text2) {
+    public int compare(Contact contact1, Contact contact2) {
         // getSelling must return at least one character, or substring throws.
-        String pinyin1 = characterParser.getSelling(text1.getUserName());
+        String pinyin1 = characterParser.getSelling(contact1.getUserName());
         pinyin1 = pinyin1.substring(0, 1).toUpperCase();
-        String pinyin2 = characterParser.getSelling(text2.getUserName());
+        String pinyin2 = characterParser.getSelling(contact2.getUserName());
         pinyin2 = pinyin2.substring(0, 1).toUpperCase();
         int flag;
         // A leading "@" sorts before everything and a "#" after everything; other first letters
