@@ -5,6 +5,6 @@ package com.renvono.sandao.utils;
  */
 public interface AsyncHttpInterface {
 
-    void onSuccess(String onSuccess);
+    void onSuccess(String json);
 
 }
