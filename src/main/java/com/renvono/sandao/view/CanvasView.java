@@ -93,12 +93,11 @@ public class CanvasView extends View  {
     //dp转px
     private float dpToPx(float dp){
         float scale = context.getResources().getDisplayMetrics().density;
-        return (float) (dp * scale + 0.5f);
+        return dp * scale + 0.5f;
     }
     //获取扇形角度
     private float getDegree(Float number){
-        float degree = (number / max )*360f;
-        return degree;
+        return (number / max )*360f;
     }
 
     private double sin(int angle){
