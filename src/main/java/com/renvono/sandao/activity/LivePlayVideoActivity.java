@@ -219,7 +219,7 @@ public class LivePlayVideoActivity extends BaseActivity implements ITXLivePlayLi
                     // When stat is 1, data is expected to be an integer status. Statuses 1, 2 and
                     // any other value leave playback alone.
                     int status = (Integer) retSimple.getData();
-                    LogUtil.i("liveStat状态码:" + (Integer) retSimple.getData());
+                    LogUtil.i("liveStat状态码:" + retSimple.getData());
                     switch (status) {
                         case 0:
                             //停止轮询获取状态码
